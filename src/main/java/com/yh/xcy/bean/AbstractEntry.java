@@ -1,0 +1,8 @@
+package com.yh.xcy.bean;
+
+/**
+ * Has no fields or methods of its own.
+ */
+public class AbstractEntry {
+
+}

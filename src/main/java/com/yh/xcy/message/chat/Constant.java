@@ -1,0 +1,25 @@
+package com.yh.xcy.message.chat;
+
+import com.hyphenate.easeui.EaseConstant;
+
+/**
+ * Extends EaseConstant, so its constants can be reached through this class alongside the app's own
+ * keys.
+ */
+public class Constant extends EaseConstant {
+    public static final String ACCOUNT_REMOVED = "account_removed";
+    public static final String ACCOUNT_CONFLICT = "conflict";
+
+    public static final String NEW_FRIENDS_USERNAME = "item_new_friends";
+    public static final String GROUP_USERNAME = "item_groups";
+    public static final String CHAT_ROOM = "item_chatroom";
+    public static final String CHAT_ROBOT = "item_robots";
+
+    public static final String MESSAGE_ATTR_ROBOT_MSGTYPE = "msgtype";
+    /**
+     * Code that compares against these strings uses their values, so keep the values even if the
+     * field names change.
+     */
+    public static final String ACTION_GROUP_CHANAGED = "action_group_changed";
+    public static final String ACTION_CONTACT_CHANAGED = "action_contact_changed";
+}

@@ -1,0 +1,4 @@
+package com.yh.xcy.okhttpimage;
+
+public class MyUploadListener {
+}
