@@ -4,6 +4,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
+import android.os.Bundle;
 import android.os.IBinder;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
@@ -31,6 +32,7 @@ import com.yh.xcy.loginreg.LoginActivity;
 import com.yh.xcy.message.MessageFragment;
 import com.yh.xcy.message.chat.head.PrefUtils;
 import com.yh.xcy.service.IsLoginService;
+import com.yh.xcy.user.LoadBarndActivity;
 import com.yh.xcy.user.UserFragment;
 import com.yh.xcy.utils.LoadImageUtil;
 import com.yh.xcy.utils.Tools;
@@ -55,6 +57,18 @@ public class MainActivity extends BaseActivity implements TabLayout.OnTabClickLi
 	 */
 	public static boolean isMain = false;
 	private int postion = 0;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		// 第一次启动先看服务器的引导页，它的每个出口都会打开主界面
+		if (PrefUtils.getIsLoad()) {
+			PrefUtils.setIsLoad(false);
+			startActivity(new Intent(this, LoadBarndActivity.class));
+			finish();
+		}
+		super.onCreate(savedInstanceState);
+	}
+
 	public int getPostion(){
 		return postion;
 	}

@@ -8,15 +8,21 @@ public class Constants extends EaseConstant {
     public static final String CONTENT = "content";
     public static final String USERNAME = "userName";
     public static final String INTENTACTIVITY = "intentActivity";
-    public static String HostAddress = "http://xcy-api.example/xcy_web/index.php/Xcy/";
-    public static String HostAddress1 = "http://xcy-api.example/xcy_web/index.php/";
-    public static String updaleApp1 = "http://www.pgyer.com/apiv1/app/install?aId=YOUR_PGYER_APP_ID&_api_key=YOUR_PGYER_API_KEY";
-    public static String updaleApp = "https://www.pgyer.com/apiv1/app/install/";
-    public static String getAppInfo = "http://www.pgyer.com/apiv1/app/view/";
+    // 系统属性 xcy.server（如 http://127.0.0.1:8080）把下面的服务器地址指向本机的替代服务器；不设时用原地址
+    private static String host(String given) {
+        String server = System.getProperty("xcy.server");
+        return server == null ? given : given.replaceFirst("^https?://[^/]+", server);
+    }
+
+    public static String HostAddress = host("http://xcy-api.example/xcy_web/index.php/Xcy/");
+    public static String HostAddress1 = host("http://xcy-api.example/xcy_web/index.php/");
+    public static String updaleApp1 = host("http://www.pgyer.com/apiv1/app/install?aId=YOUR_PGYER_APP_ID&_api_key=YOUR_PGYER_API_KEY");
+    public static String updaleApp = host("https://www.pgyer.com/apiv1/app/install/");
+    public static String getAppInfo = host("http://www.pgyer.com/apiv1/app/view/");
     public static final String WX_Pay = HostAddress + "Payment/wxpayment";
     public static String Pay = HostAddress + "Home/payment";
-    public static String Image = "http://xcy-api.example";
-    public static String Up_Image = "http://xcy-api.example/xcy_web/index.php/Xcy/User/imgupload";
+    public static String Image = host("http://xcy-api.example");
+    public static String Up_Image = host("http://xcy-api.example/xcy_web/index.php/Xcy/User/imgupload");
     public static String Login = HostAddress + "Login/memberlogin";
     //获取验证码
     public static String Get_Vercode = HostAddress + "Login/requestmsgcode";

@@ -261,22 +261,22 @@ public class CarDetailActivity extends BaseActivity {
 
                 case R.id.dialog_more_shoucang:
                     //  三角popwindow    关注 收藏 分享 举报
-                    dialogPlus.dismiss2();
+                    dialogPlus.dismiss();
                     shoucang();
                     break;
                 case R.id.dialog_more_guanzhu:
                     //  三角popwindow    关注 收藏 分享 举报
-                    dialogPlus.dismiss2();
+                    dialogPlus.dismiss();
                     guanzhu();
                     break;
                 case R.id.dialog_more_share:
                     //  三角popwindow    关注 收藏 分享 举报
-                    dialogPlus.dismiss2();
+                    dialogPlus.dismiss();
                     startActivity(new Intent(this, UserSharectivity.class));
                     break;
                 case R.id.dialog_more_jubao:
                     //  三角popwindow    关注 收藏 分享 举报
-                    dialogPlus.dismiss2();
+                    dialogPlus.dismiss();
                     // Reporting opens the same chat as contacting the seller, but passes no
                     // display name.
                     Intent intent_jub = new Intent(this, ChatActivity.class);

@@ -271,7 +271,7 @@ public class PTXCDetailActivity extends BaseActivity {
                                 // the "万" price display. For example, 235000 / 10000 = 23.5 before
                                 // formatting.
                                 commitWYBJ(Tools.formDouble(Double.parseDouble(p) / 10000));
-                                plus.dismiss2();
+                                plus.dismiss();
                             }
                         }
                     });

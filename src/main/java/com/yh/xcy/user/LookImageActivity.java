@@ -1,7 +1,7 @@
 package com.yh.xcy.user;
 
 import android.graphics.Bitmap;
-import android.support.v4.view.CustomViewPager;
+import com.yh.xcy.baseframe.CustomViewPager;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;

@@ -205,13 +205,13 @@ public class ListSelectDialog {
 								// appended as "/item".
 								if (textView.getText().toString().equals("")) {
 									textView.setText(item);
-									ListSelectDialog.dialog.dismiss2();
+									ListSelectDialog.dialog.dismiss();
 								}else{
 									if(!textView.getText().toString().contains("/")){
 									textView.setText(textView.getText()
 											.toString() + "/" + item);
 
-									ListSelectDialog.dialog.dismiss2();
+									ListSelectDialog.dialog.dismiss();
 								}
 								}
 								// Runs after the branches above, so it sees the updated text. It

@@ -134,7 +134,7 @@ public class PrefUtils extends PreferencesUtils {
     public static boolean getIsLoad() {
         // Literal key kept outside SharePrefConstant. Readers and writers must use the same
         // spelling.
-        return getBoolean(mAppContext,"isLoad");
+        return getBoolean(mAppContext,"isLoad", true);
     }
 
     public static void setIsLoad(boolean isLoad) {
