@@ -63,9 +63,10 @@ public class LoginActivity extends BaseActivity {
 
 		telephonyManager= (TelephonyManager) this.getSystemService(Context.TELEPHONY_SERVICE);
 		try{
-			// getDeviceId can throw, for example without phone-state permission. The fixed
-			// fallback is then sent as device_id with the login request.
+			// getDeviceId can throw, for example without phone-state permission, or give null on a
+			// device without one. The fixed fallback is then sent as device_id with the login request.
 			device_id = telephonyManager.getDeviceId();
+			if (device_id == null) device_id = "998abc";
 		}catch (Exception e){
 			device_id = "998abc";
 			e.printStackTrace();
@@ -216,7 +217,7 @@ public class LoginActivity extends BaseActivity {
 							judgeIsLogin();
 							
 							LoginBean bean = new Gson().fromJson(responseStr, LoginBean.class);		
-							UserInfoTool userInfoTool = new UserInfoTool(LoginActivity.this);
+							UserInfoTool userInfoTool = new UserInfoTool(LoginActivity.this, false);
 							userInfoTool.saveUserInfo(bean.getData().getUser_info());
 							
 							chatLogin(bean.getData().getUser_info().getHx_name(),bean.getData().getUser_info().getHx_password());

@@ -75,9 +75,10 @@ public class IsLoginService extends Service {
 		handler = new Handler();
 		telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
 		try {
-			// getDeviceId can throw, for example without the phone permission. A fixed fallback id
-			// is then sent instead.
+			// getDeviceId can throw, for example without the phone permission, or give null on a
+			// device without one. A fixed fallback id is then sent instead.
 			device_id = telephonyManager.getDeviceId();
+			if (device_id == null) device_id = "998abc";
 		} catch (Exception e) {
 			device_id = "998abc";
 			e.printStackTrace();
