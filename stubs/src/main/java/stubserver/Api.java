@@ -204,6 +204,7 @@ class Api {
             // 积分、会员、反馈、关注、收藏、分享
             case "Home/jifen_products": return pointProducts(r);
             case "User/sign": return signIn(r);
+            case "Home/jifen_product_detail": return pointProduct(r);
             case "Home/jifen_order": return pointOrder(r);
             case "User/vip": return becomeVip(r);
             case "User/feedback": return addFeedback(r);
@@ -626,6 +627,9 @@ class Api {
         return ok("修改成功");
     }
 
+    /** Login/is_login 报告的最新版本号；1 与应用的 versionCode 相同（测试可调高，见 StubServer.setReportedVersion）。 */
+    int reportedVersion = 1;
+
     /** 每 10 秒的轮询：device_id 回答登录时存下的那个；各计数从订单、寻车、竞价算出。 */
     private JsonObject isLogin(Req r) {
         JsonObject u = me(r);
@@ -649,7 +653,7 @@ class Api {
                 if ((buyer || seller) && st.equals("11")) weiquan++;
             }
         }
-        d.addProperty("version", 1);
+        d.addProperty("version", reportedVersion);
         d.addProperty("is_login", u == null ? "0" : "1");
         d.addProperty("device_id", u == null ? "" : s(u, "device_id"));
         d.addProperty("is_new", isNew);
@@ -893,7 +897,7 @@ class Api {
         return d;
     }
 
-    /** 0 待报价/待竞价，1 报价中/竞价中，2 完成（成交或普通寻车已关闭），3 过期/已取消。 */
+    /** 0 待报价/待竞价，1 报价中/竞价中，2 竞价成交，3 过期或已取消。 */
     private String buyStatus(JsonObject b) {
         String st = s(b, "status");
         if ((st.equals("0") || st.equals("1")) && now() > closing(b)) return "3";
@@ -942,7 +946,7 @@ class Api {
         o.addProperty("get_address_id", s(b, "get_address"));
         o.addProperty("type_pic", typePic(s(b, "car_id")));
         o.addProperty("vip", s(owner, "vip"));
-        o.addProperty("deposit", s(b, "paid").equals("1") ? num(s(b, "deposit")) : 0);
+        o.addProperty("deposit", s(b, "paid").equals("1") ? Math.round(num(s(b, "deposit"))) : 0L);
         List<JsonObject> active = activeOffers(b);
         o.addProperty("count", String.valueOf(active.size()));
         JsonObject low = active.isEmpty() ? null : active.get(0);
@@ -1196,7 +1200,7 @@ class Api {
             if (s(o, "status").equals("1")) refund("offer", s(o, "id"), "寻车取消退还保证金");
             if (!s(o, "status").equals("0")) o.addProperty("status", "0");
         }
-        b.addProperty("status", s(b, "type").equals("1") ? "2" : "3");
+        b.addProperty("status", "3");
         return ok("取消成功");
     }
 
@@ -1769,7 +1773,8 @@ class Api {
         if (u == null) return noUser();
         JsonObject p = payments.get(r.get("order_no"));
         if (p == null || !s(p, "user_id").equals(s(u, "id"))) return fail("501", "订单不存在");
-        if (s(p, "paid").equals("1")) return fail("501", "该订单已支付");
+        if (!s(p, "paid").equals("0")) return fail("501", "该订单已支付");
+        if (!payable(p)) return fail("501", "该订单已失效");
         double amount = num(s(p, "amount"));
         String type = r.get("type");
         if (r.get("type2").equals("1") && num(s(u, "money")) >= amount && !s(p, "kind").equals("recharge")) {
@@ -1804,8 +1809,27 @@ class Api {
     /** 外部（微信、支付宝）付清：只由测试经 StubServer.confirmOutsidePayment 调用。 */
     boolean payOutside(String orderNo) {
         JsonObject p = payments.get(orderNo);
-        if (p == null || s(p, "paid").equals("1")) return false;
+        if (p == null || !s(p, "paid").equals("0") || !payable(p)) return false;
         settle(p, "outside");
+        return true;
+    }
+
+    /** 该用户最近生成的支付单号（充值、会员、定金、保证金），没有时为 null。 */
+    String lastPayment(String userId) {
+        String no = null;
+        for (JsonObject p : payments.values()) {
+            if (s(p, "user_id").equals(userId)) no = s(p, "order_no");
+        }
+        return no;
+    }
+
+    /** 支付单的对象还在等这笔钱：车源在售、寻车未取消、竞价未结束、订单待付定金。 */
+    private boolean payable(JsonObject p) {
+        String kind = s(p, "kind"), ref = s(p, "ref");
+        if (kind.equals("sale")) return s(sales.get(ref), "status").equals("1");
+        if (kind.equals("buy")) return s(buys.get(ref), "status").equals("0") && s(buys.get(ref), "paid").equals("0");
+        if (kind.equals("offer")) return s(offers.get(ref), "status").equals("-1") && open(buys.get(s(offers.get(ref), "buyinfo_id")));
+        if (kind.equals("order")) return s(orders.get(ref), "status").equals("-2");
         return true;
     }
 
@@ -1819,18 +1843,17 @@ class Api {
             addMoney(u, num(s(p, "amount")), "充值");
         } else if (kind.equals("vip")) {
             u.addProperty("vip", "1");
-        } else if (kind.equals("sale") && sales.containsKey(ref)) {
+        } else if (kind.equals("sale")) {
             sales.get(ref).addProperty("type", "2");
-        } else if (kind.equals("buy") && buys.containsKey(ref)) {
+        } else if (kind.equals("buy")) {
             buys.get(ref).addProperty("paid", "1");
-        } else if (kind.equals("offer") && offers.containsKey(ref)) {
+        } else if (kind.equals("offer")) {
             JsonObject o = offers.get(ref);
             o.addProperty("status", "1");
             JsonObject b = buys.get(s(o, "buyinfo_id"));
             if (s(b, "status").equals("0")) b.addProperty("status", "1");
-        } else if (kind.equals("order") && orders.containsKey(ref)) {
-            JsonObject o = orders.get(ref);
-            if (s(o, "status").equals("-2")) o.addProperty("status", "1");
+        } else if (kind.equals("order")) {
+            orders.get(ref).addProperty("status", "1");
         }
     }
 
@@ -1849,7 +1872,10 @@ class Api {
         if (u == null) return noUser();
         List<JsonObject> rows = new ArrayList<JsonObject>();
         for (JsonObject l : moneyLog) {
-            if (s(l, "user_id").equals(s(u, "id"))) rows.add(l.deepCopy());
+            if (!s(l, "user_id").equals(s(u, "id"))) continue;
+            JsonObject row = l.deepCopy();
+            row.remove("user_id");
+            rows.add(row);
         }
         JsonObject d = ok("成功");
         d.add("lists", page(newestFirst(rows), r, 1000));
@@ -1935,6 +1961,18 @@ class Api {
         return d;
     }
 
+    /** 积分商品详情（IntegralDetailActivity）：details{id,name,price,jifen,pic,content}。 */
+    private JsonObject pointProduct(Req r) {
+        for (JsonElement e : seed.getAsJsonArray("products")) {
+            if (s(e.getAsJsonObject(), "id").equals(r.get("pro_id"))) {
+                JsonObject d = ok("成功");
+                d.add("details", e.getAsJsonObject().deepCopy());
+                return d;
+            }
+        }
+        return fail("501", "商品不存在");
+    }
+
     /** 签到：每天一次；连续签到天数，昨天没签就从 1 算起。 */
     private JsonObject signIn(Req r) {
         JsonObject u = me(r);
@@ -1981,6 +2019,30 @@ class Api {
         f.addProperty("created", String.valueOf(now()));
         feedback.add(f);
         return ok("提交成功");
+    }
+
+    String feedbackOf(String userId) {
+        JsonArray list = new JsonArray();
+        for (JsonObject f : feedback) {
+            if (s(f, "user_id").equals(userId)) list.add(f.deepCopy());
+        }
+        return list.toString();
+    }
+
+    String withdrawalsOf(String userId) {
+        JsonArray list = new JsonArray();
+        for (JsonObject w : withdrawals) {
+            if (s(w, "user_id").equals(userId)) list.add(w.deepCopy());
+        }
+        return list.toString();
+    }
+
+    int sharesOf(String userId) {
+        int n = 0;
+        for (JsonObject sh : shares) {
+            if (s(sh, "user_id").equals(userId)) n++;
+        }
+        return n;
     }
 
     /** 关注/取消关注店铺（saleinfo_id 传的是店铺即商家的用户 id）。 */

@@ -77,6 +77,40 @@ public class StubServer {
         }
     }
 
+    /** 该用户最近生成的支付单号（应用只在支付页显示金额，测试用它来调用 confirmOutsidePayment）。 */
+    public String lastPaymentNo(String userId) {
+        synchronized (api) {
+            return api.lastPayment(userId);
+        }
+    }
+
+    /** 该用户提交过的意见反馈（JSON 数组，每条 tel、contents、pic1~pic3），供测试查看服务器收到了什么。 */
+    public String feedbackOf(String userId) {
+        synchronized (api) {
+            return api.feedbackOf(userId);
+        }
+    }
+
+    /** 该用户的提现申请（JSON 数组，每条 account_id、money）和分享记录数，供测试查看服务器收到了什么。 */
+    public String withdrawalsOf(String userId) {
+        synchronized (api) {
+            return api.withdrawalsOf(userId);
+        }
+    }
+
+    public int sharesOf(String userId) {
+        synchronized (api) {
+            return api.sharesOf(userId);
+        }
+    }
+
+    /** 测试用：设置 Login/is_login 报告的最新版本号（默认 1）；比应用的 versionCode 大时应用提示更新。 */
+    public void setReportedVersion(int version) {
+        synchronized (api) {
+            api.reportedVersion = version;
+        }
+    }
+
     public static void main(String[] args) throws IOException {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : 8080;
         StubServer server = start(port);
@@ -85,7 +119,9 @@ public class StubServer {
 
     private void handle(HttpExchange ex) throws IOException {
         try {
-            String path = ex.getRequestURI().getRawPath().replaceAll("/{2,}", "/");
+            // 原样的请求路径：有的调用方拼出 "//xcy_web/..."，URI 会把它当成主机名，所以不用 getRawPath
+            String target = ex.getRequestURI().toString();
+            String path = (target.indexOf('?') >= 0 ? target.substring(0, target.indexOf('?')) : target).replaceAll("/{2,}", "/");
             Map<String, String> params = new LinkedHashMap<String, String>();
             List<Api.Upload> files = new ArrayList<Api.Upload>();
             parseForm(ex.getRequestURI().getRawQuery(), params);

@@ -9,11 +9,14 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
+import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.yh.xcy.config.Constants;
+import com.yh.xcy.loginreg.LoginActivity;
 import com.yh.xcy.message.chat.head.PrefUtils;
 import com.yh.xcy.service.IsLoginService;
 
@@ -23,6 +26,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
@@ -48,6 +56,8 @@ public abstract class AppTestBase {
     @Before
     public void pointedAtServer() {
         assertTrue(Constants.HostAddress, Constants.HostAddress.startsWith("http://127.0.0.1:" + server.port()));
+        // PrefUtils keeps the first test's application: start each test logged out, as a new install would be
+        PreferenceManager.getDefaultSharedPreferences(PrefUtils.mAppContext).edit().clear().commit();
         // 引导页只在第一次启动时出现：除了启动的测试，都从主界面开始
         PrefUtils.setIsLoad(false);
         // Robolectric creates no bound service by itself: hand MainActivity and UserFragment a real IsLoginService
@@ -77,6 +87,39 @@ public abstract class AppTestBase {
                 throw new RuntimeException(e);
             }
         }
+    }
+
+    /** Sends a form to the replacement server as the app would, and gives back its answer. */
+    public static String post(String url, String... keysAndValues) {
+        try {
+            StringBuilder form = new StringBuilder();
+            for (int i = 0; i < keysAndValues.length; i += 2) {
+                form.append(i == 0 ? "" : "&").append(keysAndValues[i]).append('=')
+                        .append(URLEncoder.encode(keysAndValues[i + 1], "UTF-8"));
+            }
+            HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+            connection.setDoOutput(true);
+            connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+            connection.getOutputStream().write(form.toString().getBytes(StandardCharsets.UTF_8));
+            return new String(connection.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+        } catch (IOException e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    /** A user registered on the server (the SMS code read back from it), then logged in through LoginActivity. */
+    public static String loginAs(String phone, String password) {
+        if (StubServer.lastCode(phone) == null) {
+            post(Constants.Get_Vercode, "tel", phone, "type", "1");
+            post(Constants.Regist, "username", phone, "userpass", password, "repassword", password,
+                    "device_type", "2", "validate_code", StubServer.lastCode(phone));
+        }
+        LoginActivity login = start(LoginActivity.class, new Intent().putExtra("isMain", true));
+        ((EditText) login.findViewById(R.id.login_et_phone)).setText(phone);
+        ((EditText) login.findViewById(R.id.login_et_pwd)).setText(password);
+        login.findViewById(R.id.login_ok).performClick();
+        waitUntil("login", () -> PrefUtils.isLogin() && login.isFinishing());
+        return PrefUtils.getUserId();
     }
 
     public static <T extends Activity> T start(Class<T> cls, Intent intent) {

@@ -253,6 +253,7 @@ public class OrderAllAdapter extends BaseAdapter {
         } else if (order.getStatus().equals("3")) {
             holder.item_carorder_notpay_states.setText("待付款");
             holder.item_carorder_notpay_fukuan.setText("付款");
+            holder.item_carorder_notpay_fukuan.setVisibility(View.VISIBLE);
             holder.item_carorder_notpay_hint.setText(activity.getString(R.string.states_hint_3_1));
             holder.item_notpay_gv.setVisibility(View.VISIBLE);
         } else if (order.getStatus().equals("4")) {
@@ -284,10 +285,12 @@ public class OrderAllAdapter extends BaseAdapter {
                 holder.item_carorder_notpay_hint.setText(activity.getString(R.string.states_hint_8_1_1));
             }
             holder.item_carorder_notpay_fukuan.setText("收到发票");
+            holder.item_carorder_notpay_fukuan.setVisibility(View.VISIBLE);
         } else if (order.getStatus().equals("9")) {
             holder.item_carorder_notpay_states.setText("完成");
             holder.item_carorder_notpay_hint.setText(activity.getString(R.string.states_hint_9_1));
             holder.item_carorder_notpay_fukuan.setText("评价");
+            holder.item_carorder_notpay_fukuan.setVisibility(View.VISIBLE);
         } else if (order.getStatus().equals("10")) {
             holder.item_carorder_notpay_states.setText("完成");
             holder.item_carorder_notpay_hint.setText(activity.getString(R.string.states_hint_10));
@@ -313,7 +316,7 @@ public class OrderAllAdapter extends BaseAdapter {
 
     /**
      * Seller counterpart of buy with the same status strings. The main button becomes visible only
-     * for statuses 6, 7, and 8 with empty pics; status 10 shows fukuan_ok.
+     * for statuses 1, 6, 7, and 8 with empty pics; status 10 shows fukuan_ok.
      */
     private void sell(ViewHolder holder, OrderInfo order,int postions) {
 
@@ -321,6 +324,7 @@ public class OrderAllAdapter extends BaseAdapter {
             holder.item_carorder_notpay_states.setText("待付款");
             holder.item_carorder_notpay_hint.setText(activity.getString(R.string.states_hint_1_2));
             holder.item_carorder_notpay_fukuan.setText("上传资料");
+            holder.item_carorder_notpay_fukuan.setVisibility(View.VISIBLE);
         } else if (order.getStatus().equals("2")) {
             holder.item_carorder_notpay_states.setText("待付款");
             holder.item_carorder_notpay_hint.setText(activity.getString(R.string.states_hint_2_2));

@@ -114,6 +114,11 @@ public class SuggsetionBackActivity extends BaseActivity implements IhttpRequest
                     DisplayToast("请输入联系电话！");
                 } else {
                     mDialog.showWithStatus("请稍后...");
+                    // 没选图（只有占位的空 ImageItem）时没有图片要上传，直接提交
+                    if (selectedImages.isEmpty() || selectedImages.get(0).path.equals("")) {
+                        submit();
+                        return;
+                    }
                     // One slot per selected image. In MyUploadListener, 0 means pending, 1
                     // finished and -1 failed.
                     upload = new int[selectedImages.size()];

@@ -404,9 +404,10 @@ public class BusinessActivity extends BaseActivity {
                 intent.putExtra("Company_type",BusinessData.getCompany_type());
                 intent.putExtra("Company_nature",BusinessData.getCompany_nature());
                 intent.putExtra("Address",BusinessData.getAddress());
-                intent.putExtra("Idcar",BusinessData.getIdcard());
+                intent.putExtra("Idcard",BusinessData.getIdcard());
                 intent.putExtra("Licence",BusinessData.getLicence());
                 intent.putExtra("Licence_pic",BusinessData.getLicence_pic());
+                intent.putExtra("shop_id", id);
                 startActivity(intent);
                 break;
 

@@ -70,8 +70,7 @@ public class BusinessDetailActivity extends BaseActivity {
         business_detail_no.setText(getIntent().getStringExtra("Licence"));
 
 
-        // The picture list starts with the path from the extras. A successful reply appends to it
-        // rather than replacing it, so the grid can then hold two entries.
+        // The picture list starts with the path from the extras; a successful reply replaces it.
         listDatas_pic.add(getIntent().getStringExtra("Licence_pic"));
 
         business_detail_gv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -151,6 +150,7 @@ public class BusinessDetailActivity extends BaseActivity {
                         business_detail_address.setText(Bean.getData().getUser_info().getAddress());
                         business_detail_idenfi.setText(Bean.getData().getUser_info().getIdcard());
                         business_detail_no.setText(Bean.getData().getUser_info().getLicence());
+                        listDatas_pic.clear();
                         listDatas_pic.add(Bean.getData().getUser_info().getLicence_pic());
                         adapter.notifyDataSetChanged();
                     }

@@ -207,8 +207,7 @@ public class IndexZYActivity extends BaseActivity {
                         item.getCar_brand() + "\t"
                                 + item.getCar_version())
                         .setText(R.id.item_index_zy_info,
-                                (item.getCar_status().equals("1") ? "现货"
-                                        : "期货")
+                                item.getCar_status()
                                         + "    " + item.getCar_color() + "  "
                                         + item.getNei_color())
                         .setImageByUrl(R.id.item_index_zy_pic,
@@ -247,8 +246,7 @@ public class IndexZYActivity extends BaseActivity {
                         item.getCar_brand()
                                 + item.getCar_version())
                         .setText(R.id.item_index_zy_info,
-                                (item.getCar_status().equals("1") ? "现货"
-                                        : "期货")
+                                item.getCar_status()
                                         + "    " + item.getCar_color() + "  "
                                         + item.getNei_color())
                         .setImageByUrl(R.id.item_index_zy_pic,
@@ -362,9 +360,10 @@ public class IndexZYActivity extends BaseActivity {
                 getZY(0);
                 // Clicking the tab that is already selected skips the restyle and adapter swap,
                 // but still reloads.
-                if (curposttion != R.id.msg_ll2)
+                if (curposttion != R.id.msg_ll2) {
                     changeCheckStyle(R.id.msg_ll2, adapter_mm, msg_line2);
-                isFistAdapter = true;
+                    isFistAdapter = true;
+                }
                 break;
             case R.id.msg_ll3:
                 filter_vaule = "";

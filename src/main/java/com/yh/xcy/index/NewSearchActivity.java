@@ -299,6 +299,7 @@ public class NewSearchActivity extends BaseActivity implements IhttpRequest{
             }else {
                 searchcar_listView.setVisibility(View.VISIBLE);
                 searchar_layout.setVisibility(View.GONE);
+                searchPage = 1;
                 search(s.toString().trim());
             }
 

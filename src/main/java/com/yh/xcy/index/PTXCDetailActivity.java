@@ -175,9 +175,8 @@ public class PTXCDetailActivity extends BaseActivity {
                         Toast.makeText(PTXCDetailActivity.this.getApplicationContext(), message, Toast.LENGTH_SHORT).show();
                     } else {
                         Toast.makeText(PTXCDetailActivity.this.getApplicationContext(), message, Toast.LENGTH_SHORT).show();
-                        // Result code 1 tells the opener the request was cancelled, so it can
-                        // refresh.
-                        PTXCDetailActivity.this.setResult(1);
+                        // RESULT_OK tells the opener the request was cancelled, so it can refresh.
+                        PTXCDetailActivity.this.setResult(RESULT_OK);
                         PTXCDetailActivity.this.finish();
                     }
                 } catch (JSONException e) {

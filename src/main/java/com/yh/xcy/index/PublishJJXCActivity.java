@@ -437,6 +437,8 @@ public class PublishJJXCActivity extends BaseActivity {
                     DisplayToast("请先选择票证邮寄");
                 } else if (publish_jjxc_pzyj.getText().toString().equals("")) {
                     DisplayToast("请先选择票证邮寄");
+                } else if (publish_jjxc_except_price.getText().toString().equals("")) {
+                    DisplayToast("请先选择一种报价方式");
                 } else if (!isAgree) {
                     DisplayToast("需要同意用户协议才能发布");
                 } else {

@@ -452,6 +452,14 @@ public class PublishMMZYActivity extends BaseActivity {
                     DisplayToast("请先选择车辆信息");
                     break;
                 }
+                if (publish_mmzy_face.getText().toString().equals("")) {
+                    DisplayToast("请先选择车颜色");
+                    break;
+                }
+                if (publish_mmzy_outtime.getText().toString().equals("")) {
+                    DisplayToast("请先选择信息有效期");
+                    break;
+                }
                 if (publish_mmzy_except_price.getText().toString().equals("")) {
                     DisplayToast("请先选择车一种资源报价");
                     break;
@@ -608,7 +616,7 @@ public class PublishMMZYActivity extends BaseActivity {
         params.put("car_status", publish_mmzy_status.getText().toString());
         params.put("reclaims", mCcarDetailInfo.getReclaims());
         params.put("production_date", publish_mmzy_time_product.getText().toString());
-        params.put("car_address", "");
+        params.put("car_address", publish_mmzy_address_car.getTag() == null ? "" : publish_mmzy_address_car.getTag().toString());
         params.put("car_id", mCcarDetailInfo.getId());
         // Only type 0 is sent as "1". Types 1 to 3 all go as "2", and the value from getYH carries
         // the sign or difference that tells them apart.
@@ -756,7 +764,7 @@ public class PublishMMZYActivity extends BaseActivity {
                 // Strips the trailing "万" and scales to yuan.
                 price = Double.parseDouble(p.substring(0, p.length() - 1)) * 10000;
             } else {
-                price = Double.parseDouble(p);
+                price = Double.parseDouble(p) * 10000;
             }
             double res = price - Double.parseDouble(publish_mmzy_money_yh.getText().toString());
             yh = "" + res;

@@ -75,8 +75,8 @@ public class MsgGzFrag extends BaseFragment2 {
             }
         });
         // The request is asynchronous. Its callback runs after loadLayout returns, by which time
-        // adapter has been assigned below.
-        getMyAttentionData("initdata");
+        // adapter has been assigned below. 它和 onResume 的请求谁先回来都不一定：也用替换，免得每家店出现两次
+        getMyAttentionData("");
 
         msg_lv = mainView.findViewById(R.id.msg_lv);
         adapter = new CommonAdapter<UserWDGZBean.DataBean.ListsBean>(getContext(), listDatas, R.layout.item_message_gz) {

@@ -48,8 +48,8 @@ public class ChangeFinalPrice extends BaseActivity implements IhttpRequest {
             @Override
             public void onClick(View v) {
 
-                // An empty or non-numeric entry throws NumberFormatException here, before any
-                // request is made.
+                // An empty entry only shows a prompt; nothing is sent.
+                if (change_final_price_etext.getText().toString().trim().isEmpty()) { DisplayToast("请输入期望价"); return; }
                 price = Double.parseDouble(change_final_price_etext.getText().toString());
 
                 RequestParams requestParams = new RequestParams();
@@ -103,13 +103,14 @@ public class ChangeFinalPrice extends BaseActivity implements IhttpRequest {
             String code = json.getString("code");
             String message = json.getString("message");
 
-            // On any 200 response the screen closes, whatever data.code holds. The result carries
-            // the price as typed, not divided by 10000.
+            // Only code "500" closes the screen; another code just shows the server's message. The
+            // result carries the price as typed, not divided by 10000.
             Intent intent = new Intent();
 
             intent.putExtra("price", price);
 
             DisplayToast(message);
+            if (!code.equals("500")) return;
 
             setResult(RESULT_OK, intent);
 

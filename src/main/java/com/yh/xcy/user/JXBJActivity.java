@@ -322,13 +322,13 @@ public class JXBJActivity extends BaseActivity {
                     String code = data.getString("code");
                     String message = data.getString("message");
                     // In this API "500" marks success. Any other code shows the server's own
-                    // message. On success UserJJXCActivity is opened, and this screen is not
-                    // finished.
+                    // message. On success SjbjActivity (holding the UserJJXCActivity list) is opened,
+                    // and this screen is not finished.
                     if (!code.equals("500")) {
                         Toast.makeText(getApplicationContext(), message, Toast.LENGTH_SHORT).show();
                     } else {
                         Toast.makeText(getApplicationContext(), "成功", Toast.LENGTH_SHORT).show();
-                        startActivity(new Intent(JXBJActivity.this, UserJJXCActivity.class));
+                        startActivity(new Intent(JXBJActivity.this, SjbjActivity.class));
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();

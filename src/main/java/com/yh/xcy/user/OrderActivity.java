@@ -120,8 +120,7 @@ public class OrderActivity extends BaseActivity implements IhttpRequest, OrderLi
         pullToRefreshView.setOnHeaderRefreshListener(new PullToRefreshView.OnHeaderRefreshListener() {
             @Override
             public void onHeaderRefresh(PullToRefreshView view) {
-                // A header pull requests the page currently stored for this tab and replaces the
-                // list with it.
+                // A header pull reloads page 1 of this tab and replaces the list with it.
                 if (isRefurbish) {
                     isRefurbish = false;
                     getData();
@@ -310,6 +309,8 @@ public class OrderActivity extends BaseActivity implements IhttpRequest, OrderLi
         RequestParams requestParams = new RequestParams();
         requestParams.put("user_id", usserInfoTool.getUserId());
         requestParams.put("status", states);
+        // 不是上拉加载时从第一页重新加载
+        if (!loadingMore[currentPos]) list_page[currentPos] = 1;
         requestParams.put("page", list_page[currentPos]);
         requestParams.put("pagesize", pagesize);
         String url = Constants.My_orders;
@@ -333,8 +334,10 @@ public class OrderActivity extends BaseActivity implements IhttpRequest, OrderLi
     // 处理订单列表请求结果
     @Override
     public synchronized void onHttpRequestCallback(String url, int flag, String responseBody, int postions) {
-        if (pullToRefreshView != null)
+        if (pullToRefreshView != null) {
             pullToRefreshView.onFooterRefreshComplete();
+            pullToRefreshView.onHeaderRefreshComplete();
+        }
         // When not appending, the shown list is emptied before parsing, so a failed or empty first
         // page leaves no stale orders behind the error layout.
         if (!loadingMore[postions]) {
@@ -526,8 +529,7 @@ public class OrderActivity extends BaseActivity implements IhttpRequest, OrderLi
             carorder_ll5.performClick();
         } else if (isRefurbish) {
             isRefurbish = false;
-            // All cached tab lists are cleared, but page counters are kept, and then the current
-            // tab is reloaded.
+            // All cached tab lists are cleared, and then the current tab is reloaded from page 1.
             updateAll();
             getData();
         }

@@ -609,7 +609,7 @@ public class PaymentActivity extends BaseActivity implements IhttpRequest {
         int inputPirce = 0;
         if (!pirce.equals("")) {
             // The advance must be a whole number for Integer.parseInt. An empty field counts as 0,
-            // and 0 fails the minimum of 10000 below.
+            // and 0 fails the minimum of 10000 below when paying with a platform advance.
             inputPirce = Integer.parseInt(pirce);
         }
 
@@ -626,7 +626,7 @@ public class PaymentActivity extends BaseActivity implements IhttpRequest {
 
         } else if (piaojuList.size() == 0) {
             shwoToast("请上传票据");
-        } else if (inputPirce < 10000) {
+        } else if (!isQefk && inputPirce < 10000) {
             shwoToast("垫付金额至少为一万");
         } else {
             if (piaojuList.size() == 2) {

@@ -446,7 +446,10 @@ public class SellOrderDetailed extends BaseActivity implements
             } else {
                 order_detail_text_ghskje.setText(o.getMoney() + "元");
             }
-            //动态添加微转收款账户
+            //动态添加微转收款账户（重新加载时先去掉上次加的）
+            order_detail_layout_zhanghu_layout_image.removeAllViews();
+            order_detail_layout_zhanghu_layout_money.removeAllViews();
+            order_detail_layout_wzskje.removeAllViews();
             try {
                 addViewImage(o.getPic2());//添加子帐号图片
             } catch (Exception e) {

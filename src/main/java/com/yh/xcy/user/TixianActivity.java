@@ -415,8 +415,11 @@ public class TixianActivity extends BaseActivity {
                             for (QbTxAccountBean.DataBean.ListsBean item : list) {
                                 listData.add(item);
                             }
-                            if (listData.size() > 0)
+                            if (listData.size() > 0) {
+                                // the label and the chosen index both go to the first account
+                                position = 0;
                                 setValue(0);
+                            }
                             // A new adapter is made on each load, and notifyDataSetChanged goes to
                             // that new instance. Replacing the adapter makes the ListView drop its
                             // recycled rows, so every row is inflated and filled again from
@@ -732,6 +735,9 @@ public class TixianActivity extends BaseActivity {
                         if (TixianActivity.this.position == position) {
                             TixianActivity.this.position = -1;
                             TixianActivity.this.automatic_get_cardtext.setText("");
+                        } else if (TixianActivity.this.position > position) {
+                            // a row above the chosen one goes: the chosen one moves up with it
+                            TixianActivity.this.position--;
                         }
                         // The row removed is the index reported back by the callback, and the
                         // adapter is then rebuilt so the popup matches listData.

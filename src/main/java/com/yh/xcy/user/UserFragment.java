@@ -328,7 +328,7 @@ public class UserFragment extends BaseFragment implements ITabClickListener, Vie
                 startActivity(intent2);
                 break;
             case R.id.user_ll_jjxc:
-                Intent intent3 = new Intent(getContext(), UserBJActivity.class);
+                Intent intent3 = new Intent(getContext(), SjbjActivity.class);
                 startActivity(intent3);
                 break;
             case R.id.user_ll_share:

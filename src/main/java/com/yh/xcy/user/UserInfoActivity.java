@@ -62,8 +62,7 @@ public class UserInfoActivity extends BaseActivity {
 
     ImagePicker imagePicker;
     /**
-     * Photos from the last picker result. The head picker and the ID photo picker both replace
-     * this list, so it holds whichever picker returned last.
+     * The ID photos from the last ID photo picker result.
      */
     ArrayList<ImageItem> selectedImages = new ArrayList<>();
     CommonAdapter<String> adapter_identity;
@@ -157,6 +156,9 @@ public class UserInfoActivity extends BaseActivity {
                         DisplayToast("请输入真实姓名");
                         break;
                     }
+                    // A new submit counts its own uploads, not those of an earlier failed one.
+                    up_pics.clear();
+                    upedPicNum = 0;
                     // Grid child i displays selectedImages[i], so its view is tagged on listener
                     // i. The listener reads the view's tag as a MyViewHolder to show progress.
                     for (int i = 0; i < selectedImages.size(); i++) {
@@ -226,10 +228,10 @@ public class UserInfoActivity extends BaseActivity {
                 MyAdapter adapter_pic = new MyAdapter(selectedImages, user_info_gv, this, imagePicker);
                 user_info_gv.setAdapter(adapter_pic);
             } else if (data != null && requestCode == 1003) {
-                selectedImages.clear();
-                selectedImages = (ArrayList<ImageItem>) data.getSerializableExtra("extra_result_items");
+                // The head photo is kept apart from the ID photos picked for submit.
+                ArrayList<ImageItem> headImages = (ArrayList<ImageItem>) data.getSerializableExtra("extra_result_items");
                 // Single selection, so only index 0 is uploaded.
-                uploadFile(selectedImages.get(0).path);
+                uploadFile(headImages.get(0).path);
             } else {
                 Toast.makeText(this, "没有数据", Toast.LENGTH_SHORT).show();
             }
@@ -423,7 +425,7 @@ public class UserInfoActivity extends BaseActivity {
                             new UserInfoTool(UserInfoActivity.this).setHeadurl(upheadResBean.getData().getPics().get(0));
                             // The head view shows the local file that was just uploaded instead of
                             // reloading it from the server.
-                            Bitmap bm = BitmapFactory.decodeFile(selectedImages.get(0).path);
+                            Bitmap bm = BitmapFactory.decodeFile(file.getPath());
                             byte[] bytes = ImageUtil.bitmap2Bytes(bm, Bitmap.CompressFormat.JPEG, true);
                             Glide.with(UserInfoActivity.this).load(bytes).into(userinfo_head);
                         } else {

@@ -238,7 +238,7 @@ public class UserJJXCActivity extends Fragment {
 
                     intent.putExtra("low_price", listDatas.get(position).getLow_price());
                     intent.putExtra("price", listDatas.get(position).getPrice());
-                    startActivityForResult(intent,3);
+                    getActivity().startActivityForResult(intent,3);
                 }
             }
         });

@@ -88,11 +88,9 @@ public class UserQBActivity extends BaseActivity {
                 Intent intent2 = new Intent(this, TixianActivity.class);
                 // the wallet may not be loaded yet
                 remainingMoney = userinfoBean != null ? userinfoBean.getMoney() : "";
-                // With no loaded balance the extra is left out rather than sent as an empty
-                // string.
-                if (remainingMoney != null && !remainingMoney.equals("")) {
-                    intent2.putExtra("remainingmoney", remainingMoney);
-                }
+                // With no loaded balance an empty string is sent, and the withdraw screen shows no
+                // balance.
+                intent2.putExtra("remainingmoney", remainingMoney);
                 // Request code 1 is matched in onActivityResult. A result code of 1 reloads the
                 // wallet.
                 startActivityForResult(intent2, 1);

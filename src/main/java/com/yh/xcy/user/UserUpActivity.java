@@ -196,6 +196,10 @@ public class UserUpActivity extends BaseActivity {
                         DisplayToast("请添加商家执照图片");
                         return;
                     }
+                    // A new submit counts its own uploads, not those of an earlier failed one.
+                    up_pics.clear();
+                    up_picsSFZ.clear();
+                    upedPicNum = 0;
                     mDialog.showWithStatus("请稍后...");
                     for (int i = 0; i < selectedImages.size(); i++) {
                         MyUploadListener listener =new MyUploadListener(1) ;
