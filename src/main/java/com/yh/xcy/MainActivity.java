@@ -31,6 +31,7 @@ import com.yh.xcy.index.IndexFragment;
 import com.yh.xcy.loginreg.LoginActivity;
 import com.yh.xcy.message.MessageFragment;
 import com.yh.xcy.message.chat.head.PrefUtils;
+import com.yh.xcy.os.MyNotificationManager;
 import com.yh.xcy.service.IsLoginService;
 import com.yh.xcy.user.LoadBarndActivity;
 import com.yh.xcy.user.UserFragment;
@@ -84,6 +85,8 @@ public class MainActivity extends BaseActivity implements TabLayout.OnTabClickLi
 		mViewPager = (CustomViewPager) findViewById(R.id.viewpager);
 		main_image_red = (ImageView)findViewById(R.id.main_image_red);
 		isMain = true;
+		// 主界面已显示：收起状态栏通知，之后的新消息才能再通知
+		MyNotificationManager.getInitialise().removeNotification(this, MyNotificationManager.Notification_newMessage);
 		try {
 			// Set to "serviceNotificationManager" when opened from a notification; it may be null
 			// if the extra is absent.

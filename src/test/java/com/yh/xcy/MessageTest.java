@@ -71,16 +71,16 @@ public class MessageTest extends AppTestBase {
         MainActivity main = null;
         MessageFragment msg = null;
         ListView list = null;
-        // 启动时两个关注列表请求同时发出，谁先回来不一定：启动几次，每次等都回来后每家店只有一行
+        // 启动时两个关注列表请求同时发出，谁先回来不一定：启动几次，每次等都回来后点“关注”，每家店只有一行
         for (int i = 0; i < 8; i++) {
             main = start(MainActivity.class, null);
             msg = messageTab(main);
-            msg.getView().findViewById(R.id.msg_ll4).performClick();
             ListView shown = child(msg.getChildFragmentManager().getFragments(), MsgGzFrag.class).getView()
                     .findViewById(R.id.msg_lv);
             waitUntil("followed shop", () -> shown.getAdapter().getCount() > 0);
             Thread.sleep(300);
             waitUntil("all answers", () -> true);
+            msg.getView().findViewById(R.id.msg_ll4).performClick();
             assertEquals(1, shown.getAdapter().getCount());
             list = shown;
         }

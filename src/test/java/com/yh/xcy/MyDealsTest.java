@@ -105,15 +105,19 @@ public class MyDealsTest extends AppTestBase {
         String quoteOn = publishBuy(owner, "1");
         String buyId = publishBuy(owner, "2");
         String seller = merchant("13900120014", "顺达车行");
-        post(Constants.HostAddress + "Car/price", "user_id", seller, "buyinfo_id", quoteOn, "price", "31.5");
-        post(Constants.Commit_WYJJ, "user_id", seller, "buyinfo_id", buyId, "price", "31", "car_address", "110105", "reclaims", "2000");
-        assertTrue(server.confirmOutsidePayment(server.lastPaymentNo(seller)));
-
         MainActivity main = start(MainActivity.class, null);
         main.findViewById(R.id.user_ll_jjxc).performClick();
         SjbjActivity sjbj = opened(main, SjbjActivity.class);
+        View none = sjbj.findViewById(R.id.activity_user_bj_text_error);
+        waitUntil("no quotes yet", () -> none.getVisibility() == View.VISIBLE);
+
+        post(Constants.HostAddress + "Car/price", "user_id", seller, "buyinfo_id", quoteOn, "price", "31.5");
+        post(Constants.Commit_WYJJ, "user_id", seller, "buyinfo_id", buyId, "price", "31", "car_address", "110105", "reclaims", "2000");
+        assertTrue(server.confirmOutsidePayment(server.lastPaymentNo(seller)));
+        sjbj.findViewById(R.id.sjbj_ll1).performClick();
         ListView quotes = sjbj.findViewById(R.id.user_bj_lv);
         waitUntil("my quotes", () -> quotes.getAdapter().getCount() == 1);
+        assertEquals(View.GONE, none.getVisibility());
         assertTrue(texts(row(quotes, 0)), texts(row(quotes, 0)).contains("31.5"));
         sjbj.findViewById(R.id.sjbj_ll2).performClick();
         waitUntil("bids tab", () -> sjbj.findViewById(R.id.user_jjxc_lv) != null);

@@ -23,6 +23,8 @@ import com.yh.xcy.message.chat.ui.ChatActivity;
 import com.yh.xcy.user.EvaluateActivity;
 import com.yh.xcy.user.LookImageActivity;
 import com.yh.xcy.user.OrderActivity;
+import com.yh.xcy.user.OrderDetailed;
+import com.yh.xcy.user.UserWQActivity;
 import com.yh.xcy.user.PaymentActivity;
 import com.yh.xcy.user.SellOrderDetailed;
 import com.yh.xcy.user.UploadDataActivity;
@@ -452,5 +454,26 @@ public class OrderTest extends AppTestBase {
         assertEquals("9", status(id, idOf("13900130902")));
         row(orders, 0).findViewById(R.id.item_carorder_notpay_fukuan).performClick();
         assertEquals(EvaluateActivity.class.getName(), shadowOf(orders).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** J11: an order under complaint, from 维权中 on the user page: the read-only detail, complaint no longer offered. */
+    @Test
+    public void disputedOrderReadOnlyDetail() {
+        String id = deal("13900131001", "13900131002", 7);
+        post(Constants.My_adults, "user_id", idOf("13900131002"), "order_id", id, "adults", "车况与描述不符", "contents", "漆面有划痕");
+        loginAs("13900131002", PWD);
+        MainActivity main = start(MainActivity.class, null);
+        waitUntil("user tab", () -> main.findViewById(R.id.user_ll_wweiquan) != null);
+        main.findViewById(R.id.user_ll_wweiquan).performClick();
+        UserWQActivity list = next(main, UserWQActivity.class);
+        ListView lv = list.findViewById(R.id.user_wq_lv);
+        waitUntil("disputes", () -> lv.getAdapter() != null && lv.getAdapter().getCount() == 1);
+        lv.performItemClick(lv.getAdapter().getView(0, null, lv), 0, 0);
+        OrderDetailed detail = next(list, OrderDetailed.class);
+        waitUntil("detail", () -> texts(detail.findViewById(R.id.order_detail_text_orderNumber)).startsWith("XCY"));
+        String shown = texts(detail.getWindow().getDecorView());
+        assertTrue(shown, shown.contains("奥迪A4L") && shown.contains("增值税专用发票") && shown.contains("白天看车"));
+        assertTrue(!detail.findViewById(R.id.title_more_tv).isClickable());
+        assertEquals("11", status(id, idOf("13900131002")));
     }
 }

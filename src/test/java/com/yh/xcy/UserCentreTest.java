@@ -157,14 +157,18 @@ public class UserCentreTest extends AppTestBase {
         new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo1.jpg").delete();
         idFields(info, "110101199003074258", "赵六");
         info.findViewById(R.id.title_more_tv).performClick();
+        // a cell hides its text once uploaded and shows 上传出错 when the upload failed
         View grid = info.findViewById(R.id.user_info_gv);
-        waitUntil("one upload failed", () -> texts(grid).contains("上传出错") && texts(grid).contains("上传成功"));
+        waitUntil("one upload failed", () -> texts(grid).trim().equals("上传出错"));
+        long retried = System.currentTimeMillis();
         photos(2);
         info.findViewById(R.id.user_info_ll_pic).performClick();
         pick(info);
         info.findViewById(R.id.title_more_tv).performClick();
         waitUntil("verified", info::isFinishing);
-        assertEquals("3", userinfo(uid).get("member_type").getAsString());
+        JsonObject u = userinfo(uid);
+        assertEquals("3", u.get("member_type").getAsString());
+        assertUploadedSince(retried, u, "id_picture", "id_picture2");
     }
 
     /** Same for the merchant form: an ID photo fails once, the retry is submitted. */
@@ -176,14 +180,17 @@ public class UserCentreTest extends AppTestBase {
         new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo1.jpg").delete();
         up.findViewById(R.id.title_more_tv).performClick();
         waitUntil("ID photo upload failed", () -> "图片上传失败请重试".equals(ShadowToast.getTextOfLatestToast())
-                && texts(up.findViewById(R.id.user_info_gv)).contains("上传成功")
-                && texts(up.findViewById(R.id.up_business_gv)).contains("上传成功"));
+                && texts(up.findViewById(R.id.user_info_gv)).trim().equals("上传出错")
+                && texts(up.findViewById(R.id.up_business_gv)).trim().isEmpty());
+        long retried = System.currentTimeMillis();
         photos(2);
         up.findViewById(R.id.user_info_ll_pic).performClick();
         pick(up);
         up.findViewById(R.id.title_more_tv).performClick();
         waitUntil("submitted", up::isFinishing);
-        assertEquals("2", userinfo(uid).get("member_type").getAsString());
+        JsonObject u = userinfo(uid);
+        assertEquals("2", u.get("member_type").getAsString());
+        assertUploadedSince(retried, u, "licence_pic", "id_picture", "id_picture2");
     }
 
     @Test
@@ -330,6 +337,14 @@ public class UserCentreTest extends AppTestBase {
     /** The picker the activity just opened answers; its result goes back to the activity. */
     static void pick(Activity from) {
         backTo(from, next(from, ImageGridActivity.class));
+    }
+
+    /** The server names an upload ..._<millis>.jpg: these pictures were all uploaded by the retry. */
+    static void assertUploadedSince(long t, JsonObject u, String... keys) {
+        for (String k : keys) {
+            String path = u.get(k).getAsString();
+            assertTrue(k + " " + path, Long.parseLong(path.replaceAll(".*_(\\d+)\\.\\w+$", "$1")) >= t);
+        }
     }
 
     static void idFields(Activity a, String idNumber, String name) {

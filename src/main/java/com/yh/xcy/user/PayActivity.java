@@ -316,7 +316,7 @@ public class PayActivity extends BaseActivity implements IhttpRequest {
                             finish();
                             if (paySuccessTo.equals("Main")) {
                                 ActivityCollector.finishAll();
-                                if (intentValue.equals("YES"))
+                                if ("YES".equals(intentValue))
                                     startActivity(new Intent(PayActivity.this, IndeAddActivity.class));
                                 else
                                     startActivity(new Intent(PayActivity.this, PublishActivity.class));
@@ -357,7 +357,7 @@ public class PayActivity extends BaseActivity implements IhttpRequest {
                         }
                         if (paySuccessTo.equals("Main")) {
                             ActivityCollector.finishAll();
-                            if (intentValue.equals("YES")) {
+                            if ("YES".equals(intentValue)) {
                                 startActivity(new Intent(PayActivity.this, IndeAddActivity.class));
                             } else
                                 startActivity(new Intent(PayActivity.this, PublishActivity.class));
@@ -431,7 +431,7 @@ public class PayActivity extends BaseActivity implements IhttpRequest {
                                 }
                                 if (paySuccessTo.equals("Main")) {
                                     ActivityCollector.finishAll();
-                                    if (intentValue.equals("YES"))
+                                    if ("YES".equals(intentValue))
                                         startActivity(new Intent(PayActivity.this, IndeAddActivity.class));
                                     else
                                         startActivity(new Intent(PayActivity.this, PublishActivity.class));

@@ -238,11 +238,10 @@ public class UserBJActivity extends Fragment {
                     mDialog.dismiss();
                 }
                 mDialog.dismiss();
-                // The check is on the whole list, so a failed or empty append onto a non-empty
-                // list keeps the error text hidden.
+                // The check is on the whole list: the error text shows only while it is empty.
                 if (listDatas.size() == 0) {
                     activity_user_bj_text_error.setVisibility(View.VISIBLE);
-                }
+                } else activity_user_bj_text_error.setVisibility(View.GONE);
 
             }
 

@@ -91,6 +91,8 @@ public class UploadManager {
                         response.close();
                     }
                 } catch (Exception e) {
+                    // 发到一半失败的连接不再复用：否则服务器把下一个上传当作这次没发完的内容
+                    client.connectionPool().evictAll();
                     info.setState(ERROR);
                     postMessage(info, listener, null, e.getMessage(), e);
                 }
