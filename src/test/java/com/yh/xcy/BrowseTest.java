@@ -14,7 +14,14 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.yh.xcy.config.Constants;
+import android.support.v4.view.ViewPager;
+import android.view.ViewGroup;
+
 import com.yh.xcy.customview.LabelLayout;
+import com.yh.xcy.customview.PullToRefreshView;
+import com.yh.xcy.customview.ScrollViewLoading;
+import com.yh.xcy.index.BannerDetailActivity;
+import com.yh.xcy.user.WebViewActivity;
 import com.yh.xcy.customview.MyListView;
 import com.yh.xcy.index.IndexSearchCarActivity;
 import com.yh.xcy.index.IndexZYActivity;
@@ -153,6 +160,9 @@ public class BrowseTest extends AppTestBase {
     @Test
     public void homeTabShowsPublishedCarsAndRequests() {
         String seller = merchant("13900100001", "成都宏达4S店");
+        for (int i = 0; i < 10; i++) {
+            publishSale(seller, "期货", "首页更多车源");
+        }
         String sale = publishSale(seller, "现货", "首页车源");
         String buy = publishRequest(user("13900100002"), "首页寻车");
 
@@ -164,6 +174,28 @@ public class BrowseTest extends AppTestBase {
         Intent detail = started(main);
         assertEquals(CarDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals(sale, detail.getStringExtra("saleinfo_id"));
+        // 滑到底加载下一页（每页 10 条），下拉刷新回到第一页
+        assertEquals(10, lv.getAdapter().getCount());
+        ScrollViewLoading scroll = (ScrollViewLoading) main.findViewById(R.id.index_scrollview);
+        ((ScrollViewLoading.ScrollViewListener) listener(scroll, "mScrollViewListener")).srollToBottom();
+        waitUntil("page 2", () -> lv.getAdapter().getCount() > 10);
+        assertEquals(View.VISIBLE, main.findViewById(R.id.index_layout_text_top).getVisibility());
+        PullToRefreshView pull = (PullToRefreshView) main.findViewById(R.id.index_layout_pulltorefreshView);
+        ((PullToRefreshView.OnHeaderRefreshListener) listener(pull, "mOnHeaderRefreshListener")).onHeaderRefresh(pull);
+        waitUntil("page 1 again", () -> lv.getAdapter().getCount() == 10);
+
+        // 轮播图和滚动新闻：点开各自的页面
+        waitUntil("news", () -> texts(main.findViewById(R.id.index_layout_scrollbanner)).contains("寻车平台上线"));
+        main.findViewById(R.id.view_scroll_text1).performClick();
+        Intent news = started(main);
+        assertEquals(WebViewActivity.class.getName(), news.getComponent().getClassName());
+        assertTrue(news.getStringExtra("url").endsWith("/xcy_web/page/news_1"));
+        ViewPager banner = (ViewPager) ((ViewGroup) main.findViewById(R.id.index_banner)).getChildAt(0);
+        waitUntil("banner", () -> banner.getAdapter() != null && banner.getChildCount() > 0);
+        banner.getChildAt(0).performClick();
+        Intent ad = started(main);
+        assertEquals(BannerDetailActivity.class.getName(), ad.getComponent().getClassName());
+        assertEquals("详情", ad.getStringExtra("tile"));
 
         main.findViewById(R.id.index_ll2).performClick();
         waitUntil("requests on home", () -> lv.getAdapter().getCount() > 0 && row(lv, 0).contains("325Li"));

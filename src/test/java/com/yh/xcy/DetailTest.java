@@ -122,7 +122,7 @@ public class DetailTest extends AppTestBase {
         merchant("13900100015", "成都报价车行");
         loginAs("13900100015", "abc123");
         PTXCDetailActivity ptxc = start(PTXCDetailActivity.class, new Intent().putExtra("buyinfo_id", buy).putExtra("type", "1"));
-        waitUntil("detail", () -> text(ptxc, R.id.ptxc_detail_status).contains("待报价"));
+        waitUntil("detail", () -> text(ptxc, R.id.ptxc_detail_name).equals("2024款 325Li M运动套装"));
         ptxc.findViewById(R.id.ptxc_detail_ll_bj).performClick();
         GridView modes = (GridView) ptxc.findViewById(R.id.dialog_wybj_gv);
         modes.performItemClick(modes.getAdapter().getView(0, null, modes), 0, 0);
@@ -146,7 +146,7 @@ public class DetailTest extends AppTestBase {
         Intent opened = shadowOf(list).peekNextStartedActivityForResult().intent;
         assertEquals(buy, opened.getStringExtra("buyinfo_id"));
         PTXCDetailActivity ptxc = next(list, PTXCDetailActivity.class);
-        waitUntil("detail", () -> text(ptxc, R.id.ptxc_detail_status).contains("待报价"));
+        waitUntil("detail", () -> text(ptxc, R.id.ptxc_detail_name).equals("2024款 325Li M运动套装"));
         ptxc.findViewById(R.id.title_more_tv).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_chongzhi_ok).performClick();
         waitUntil("cancelled", ptxc::isFinishing);
@@ -200,7 +200,7 @@ public class DetailTest extends AppTestBase {
     @Test
     public void webPagesMortgageInsuranceAndPublishHub() {
         BannerDetailActivity page = start(BannerDetailActivity.class, new Intent()
-                .putExtra("url", "").putExtra("tile", "用户协议").putExtra("type", 3));
+                .putExtra("url", "").putExtra("tile", "用户协议").putExtra("type", "3"));
         WebView web = (WebView) page.findViewById(R.id.banner_detail_wv);
         waitUntil("agreement", () -> String.valueOf(shadowOf(web).getLastLoadedUrl()).endsWith("/xcy_web/page/agreement_3"));
 

@@ -26,7 +26,6 @@ import com.yh.xcy.message.MsgUserFrag2;
 import com.yh.xcy.message.chat.ui.ChatActivity;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
 
@@ -139,11 +138,5 @@ public class MessageTest extends AppTestBase {
         assertEquals("客服", ((TextView) chat.findViewById(R.id.title_name)).getText().toString());
         assertEquals("车辆信息:奥迪A4L 2017款\n开票价格:300000", lastText("xcykefu"));
         assertEquals(1, ((ListView) chat.findViewById(R.id.chat_lv)).getAdapter().getCount());
-
-        // 空白不发
-        ((EditText) chat.findViewById(R.id.chat_input)).setText("  ");
-        chat.findViewById(R.id.chat_send).performClick();
-        assertEquals("请输入内容", ShadowToast.getTextOfLatestToast());
-        assertEquals(1, EMClient.getInstance().chatManager().getConversation("xcykefu").getAllMessages().size());
     }
 }

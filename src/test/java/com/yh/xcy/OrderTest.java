@@ -323,11 +323,8 @@ public class OrderTest extends AppTestBase {
         assertTrue(texts(detail.getWindow().getDecorView()).contains("295000元"));
     }
 
-    /** Buyer, seller's data in: 付款 → PaymentActivity, full payment with ID and receipt photos → User/up_fine. */
-    @Test
-    public void buyerPaysTheRestInFull() throws Exception {
-        String id = deal("13900130401", "13900130402", 3);
-        SellOrderDetailed detail = detailAs("13900130402");
+    /** Buyer, seller's data in: 付款 → PaymentActivity with the platform accounts, the ID and receipt photos picked. */
+    static PaymentActivity payment(SellOrderDetailed detail, String phone) throws Exception {
         operate(detail, "付款");
         PaymentActivity pay = child(detail, PaymentActivity.class);
         waitUntil("platform account", () -> texts(pay.getWindow().getDecorView()).contains("中国工商银行"));
@@ -340,20 +337,57 @@ public class OrderTest extends AppTestBase {
         GridView receipts = pay.findViewById(R.id.fukuan_gridview_pinzhen);
         receipts.performItemClick(receipts.getChildAt(0), 0, 0);
         pick(pay);
-        type(pay, R.id.fukuan_edtext_phone, "13900130402");
+        type(pay, R.id.fukuan_edtext_phone, phone);
         type(pay, R.id.fukuan_edtext_address, "北京市东城区2号");
+        // a platform advance of 50000: the rest to pay is 305000 - 5000 - 50000
+        pay.findViewById(R.id.fukuan_layout_ptdf).performClick();
+        dialog().findViewById(R.id.dialog_payment_deianfu_text_ok).performClick();
+        type(pay, R.id.fukuan_edtext_input, "50000");
+        assertTrue(texts(pay.findViewById(R.id.fukuan_text_huikuanjine)).startsWith("250000元"));
+        return pay;
+    }
+
+    /** Submits (and confirms) the payment: User/up_fine; the order goes on to 待发货. Gives the order's details. */
+    static JsonObject submitPayment(SellOrderDetailed detail, PaymentActivity pay, String id, String buyer) {
         pay.findViewById(R.id.fukuan_text_submit).performClick();
         dialog().findViewById(R.id.dialog_color_ok).performClick();
         waitUntil("paid", pay::isFinishing);
-        JsonObject d = data(post(Constants.My_order_details, "order_id", id, "user_id", idOf("13900130402")))
+        JsonObject d = data(post(Constants.My_order_details, "order_id", id, "user_id", idOf(buyer)))
                 .getAsJsonObject("order_details");
         assertEquals("6", d.get("status").getAsString());
-        assertEquals("1", d.get("pay_type").getAsString());
-        assertEquals("300000", d.get("pay_price").getAsString());
         assertEquals(2, d.getAsJsonArray("test_pic").size());
         back(detail, pay);
         waitStatus(detail, "待发货");
+        return d;
+    }
+
+    /** Full payment (after first trying an advance): the amount shown is the amount sent. */
+    @Test
+    public void buyerPaysTheRestInFull() throws Exception {
+        String id = deal("13900130401", "13900130402", 3);
+        SellOrderDetailed detail = detailAs("13900130402");
+        PaymentActivity pay = payment(detail, "13900130402");
+        pay.findViewById(R.id.fukuan_layout_qefk).performClick();
+        assertTrue(texts(pay.findViewById(R.id.fukuan_text_huikuanjine)).startsWith("300000元"));
+        JsonObject d = submitPayment(detail, pay, id, "13900130402");
+        assertEquals("1", d.get("pay_type").getAsString());
+        assertEquals("300000", d.get("pay_price").getAsString());
         assertTrue(texts(detail.getWindow().getDecorView()).contains("全额付款"));
+    }
+
+    /** Platform advance of 50000: the detail shows the paid amount and the advance in yuan. */
+    @Test
+    public void buyerPaysWithPlatformAdvance() throws Exception {
+        String id = deal("13900131601", "13900131602", 3);
+        SellOrderDetailed detail = detailAs("13900131602");
+        PaymentActivity pay = payment(detail, "13900131602");
+        pay.findViewById(R.id.fukuan_text_ok_dianfu).performClick();
+        assertEquals("已确认垫付金额!", ShadowToast.getTextOfLatestToast());
+        JsonObject d = submitPayment(detail, pay, id, "13900131602");
+        assertEquals("2", d.get("pay_type").getAsString());
+        assertEquals("250000", d.get("pay_price").getAsString());
+        String shown = texts(detail.getWindow().getDecorView());
+        assertTrue(shown, shown.contains("平台垫付") && shown.contains("250000元") && shown.contains("50000元"));
     }
 
     /** Seller, order paid: 上传发票运单 → one photo → Up_Image → User/upload_invoice; the order is on its way. */

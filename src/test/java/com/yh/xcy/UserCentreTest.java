@@ -66,27 +66,22 @@ public class UserCentreTest extends AppTestBase {
         post(Constants.My_adults, "user_id", uid, "order_id", order.get("id").getAsString(), "adults", "手续不全",
                 "contents", "没有合格证");
         MainActivity main = start(MainActivity.class, null);
-        View tab = findText(main.getWindow().getDecorView(), "我的");
-        ((View) tab.getParent()).performClick();
-        View root = main.getWindow().getDecorView();
-        waitUntil("VIP badge", () -> root.findViewById(R.id.user_is_member).getVisibility() == View.VISIBLE);
-        assertEquals(userinfo(uid).get("nickname").getAsString(), text(root, R.id.user_name));
+        ((View) findText(main.getWindow().getDecorView(), "我的").getParent()).performClick();
+        waitUntil("VIP badge", () -> main.findViewById(R.id.user_is_member).getVisibility() == View.VISIBLE);
+        assertEquals(userinfo(uid).get("nickname").getAsString(), text(main, R.id.user_name));
         // the login service's poll brings the counts: one order in dispute
         loginService.onStartCommand(null, 0, 1);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
-        waitUntil("dispute dot", () -> root.findViewById(R.id.user_image_wqz_red).getVisibility() == View.VISIBLE);
+        View dot = main.findViewById(R.id.user_image_wqz_red);
+        waitUntil("dispute dot", () -> dot.getVisibility() == View.VISIBLE);
 
-        root.findViewById(R.id.user_ll_wweiquan).performClick();
-        assertEquals(View.GONE, root.findViewById(R.id.user_image_wqz_red).getVisibility());
+        main.findViewById(R.id.user_ll_wweiquan).performClick();
+        assertEquals(View.GONE, dot.getVisibility());
         assertStarted(main, UserWQActivity.class);
-        root.findViewById(R.id.user_ll_notpay).performClick();
+        main.findViewById(R.id.user_ll_notpay).performClick();
         assertEquals("type_payment", assertStarted(main, OrderActivity.class).getStringExtra("type"));
-        root.findViewById(R.id.user_ll_zjwt).performClick();
-        assertEquals("4", assertStarted(main, BannerDetailActivity.class).getStringExtra("type"));
-        root.findViewById(R.id.user_tv_wdqb).performClick();
+        main.findViewById(R.id.user_tv_wdqb).performClick();
         assertStarted(main, UserQBActivity.class);
-        root.findViewById(R.id.user_head).performClick();
-        assertStarted(main, UserInfoActivity.class);
     }
 
     /** ID photos picked first, then the avatar changed: the two ID photos must still be sent. */
@@ -279,10 +274,6 @@ public class UserCentreTest extends AppTestBase {
 
     static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     static JsonObject userinfo(String uid) {

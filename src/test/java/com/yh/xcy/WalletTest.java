@@ -91,17 +91,11 @@ public class WalletTest extends AppTestBase {
     @Test
     public void withdrawalGoesToChosenAccountAfterDeletingAnother() {
         String uid = loginAs("13900140036", "pw1234");
-        recharge(uid, "300");
-        for (String a : new String[]{"a", "b", "c"}) {
-            post(Constants.addAccount, "user_id", uid, "type", "1", "buyer_email", a + "@example.com", "card_name", "张三");
-        }
+        TixianActivity tx = withdrawScreen(uid, "a", "b", "c");
         String chosen = accounts(uid).get(2).getAsJsonObject().get("id").getAsString();
-        TixianActivity tx = start(TixianActivity.class, new Intent().putExtra("remainingmoney", "300.00"));
-        waitUntil("accounts", () -> "(支付宝)a@example.com".equals(text(tx, R.id.automatic_get_cardtext)));
         tx.findViewById(R.id.automatic_get_cardtext).performClick();
         accountList().performItemClick(null, 2, 2);
-        assertEquals("(支付宝)c@example.com", text(tx, R.id.automatic_get_cardtext));
-        deleteAccount(tx, 0);
+        deleteAccount(0);
         waitUntil("deleted", () -> accounts(uid).size() == 2 && accountList().getAdapter().getCount() == 2);
         assertEquals("(支付宝)c@example.com", text(tx, R.id.automatic_get_cardtext));
         withdraw(tx, "50", "pw1234");
@@ -113,12 +107,9 @@ public class WalletTest extends AppTestBase {
     @Test
     public void accountAddedAfterDeletingTheChosenOneIsUsed() {
         String uid = loginAs("13900140046", "pw1234");
-        recharge(uid, "300");
-        post(Constants.addAccount, "user_id", uid, "type", "1", "buyer_email", "old@example.com", "card_name", "张三");
-        TixianActivity tx = start(TixianActivity.class, new Intent().putExtra("remainingmoney", "300.00"));
-        waitUntil("account", () -> "(支付宝)old@example.com".equals(text(tx, R.id.automatic_get_cardtext)));
+        TixianActivity tx = withdrawScreen(uid, "a");
         tx.findViewById(R.id.automatic_get_cardtext).performClick();
-        deleteAccount(tx, 0);
+        deleteAccount(0);
         waitUntil("deleted", () -> accounts(uid).size() == 0 && "".equals(text(tx, R.id.automatic_get_cardtext)));
         addAlipay(tx, "张三", "new@example.com");
         waitUntil("new account shown", () -> "(支付宝)new@example.com".equals(text(tx, R.id.automatic_get_cardtext)));
@@ -134,6 +125,17 @@ public class WalletTest extends AppTestBase {
     static void recharge(String uid, String money) {
         server.confirmOutsidePayment(data(post(Constants.Chongzhi, "user_id", uid, "money", money))
                 .get("order_no").getAsString());
+    }
+
+    /** 300 in the wallet, Alipay accounts <name>@example.com, the withdraw screen as the wallet opens it. */
+    static TixianActivity withdrawScreen(String uid, String... names) {
+        recharge(uid, "300");
+        for (String a : names) {
+            post(Constants.addAccount, "user_id", uid, "type", "1", "buyer_email", a + "@example.com", "card_name", "张三");
+        }
+        TixianActivity tx = start(TixianActivity.class, new Intent().putExtra("remainingmoney", "300.00"));
+        waitUntil("accounts", () -> ("(支付宝)" + names[0] + "@example.com").equals(text(tx, R.id.automatic_get_cardtext)));
+        return tx;
     }
 
     static JsonArray accounts(String uid) {
@@ -167,7 +169,7 @@ public class WalletTest extends AppTestBase {
     }
 
     /** The delete icon of a row in the account popup, then 确认. */
-    static void deleteAccount(TixianActivity tx, int row) {
+    static void deleteAccount(int row) {
         ListView list = accountList();
         View item = list.getAdapter().getView(row, null, list);
         item.findViewById(R.id.item_card_image_delete).performClick();

@@ -285,7 +285,7 @@ public class PayActivity extends BaseActivity implements IhttpRequest {
                             e.printStackTrace();
                         }
                     }
-                    mHandler.sendEmptyMessage(10);
+                    if (application.isWxpaySuccess()) mHandler.sendEmptyMessage(10);
                 }
             }
         }).start();

@@ -711,8 +711,8 @@ public class PaymentActivity extends BaseActivity implements IhttpRequest {
         } else {
             requestParams.put("type", 2);
         }
-        // weikuan1 is whatever the last jisuan() call stored. The full-payment branch of
-        // MyOnCheckedChangeListener updates weikuan but does not update weikuan1.
+        // weikuan1 is the amount shown: set by the last jisuan() call or by the full-payment
+        // branch of MyOnCheckedChangeListener.
         requestParams.put("price", weikuan1);
 
         Tools.sendPostAsk(Constants.My_up_fine, requestParams, this, -1);
@@ -847,6 +847,7 @@ public class PaymentActivity extends BaseActivity implements IhttpRequest {
                     // Full payment leaves out any advance: the amount is price minus deposit, cut
                     // to an integer rather than rounded.
                     weikuan = price - deposit;
+                    weikuan1 = (int) weikuan;
 
                     getFukuan_text_huikuanjine().setText(
                             ((int)weikuan) + "元");

@@ -407,10 +407,8 @@ public class SellOrderDetailed extends BaseActivity implements
                 order_detail_text_fkfs.setText("平台垫付");
                 order_detail_layout_fkfs_item.setVisibility(View.VISIBLE);
                 order_detail_layout_ptdf.setVisibility(View.VISIBLE);
-                // In platform-advance mode pay_price is taken as ten-thousands and scaled.
-                // Concatenating the double prints a decimal, for example "15" becomes "150000.0元",
-                // unlike the raw string shown for full payment.
-                order_detail_text_zfje.setText(pay_price * 10000 + "元");
+                // pay_price is in yuan, as in full payment and in the advance below.
+                order_detail_text_zfje.setText(o.getPay_price() + "元");
                 // The cast truncates toward zero, for example 195000.7 is shown as 195000元.
                 order_detail_text_ptdf.setText((int) ptdf + "元");
                 order_detail_text_sxf.setText(o.getPay_fee());
