@@ -35,6 +35,7 @@ import com.yh.xcy.index.IndeBXActivity;
 import com.yh.xcy.index.IndexAJActivity;
 import com.yh.xcy.index.IndexSearchCarActivity;
 import com.yh.xcy.index.JJXCDetailActivity;
+import com.yh.xcy.index.PTBJActivity;
 import com.yh.xcy.index.PTXCDetailActivity;
 import com.yh.xcy.index.PublishPTXCActivity;
 import com.yh.xcy.index.WYJJActivity;
@@ -43,7 +44,19 @@ import com.yh.xcy.user.ChangeFinalPrice;
 import com.yh.xcy.user.UserInfoActivity;
 import com.yh.xcy.utils.DialogMore;
 
+import android.app.AlertDialog;
+import android.support.v4.view.ViewPager;
+import android.view.ViewGroup;
+
+import com.yh.xcy.index.SureOrderActivity;
+import com.yh.xcy.user.LookImageActivity;
+import com.yh.xcy.user.PayActivity;
+
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Details: a car for sale, a shop, ordinary and bidding car requests, and the web and hub pages. */
@@ -68,6 +81,7 @@ public class DetailTest extends AppTestBase {
     public void carDetailFavouriteFollowAndShopPage() {
         String seller = merchant("13900100011", "成都恒信汽车");
         String sale = publishSale(seller, "现货", "详情车源");
+        publishRequest(seller, "商家求购");
         String buyer = loginAs("13900100012", "abc123");
         CarDetailActivity car = start(CarDetailActivity.class, new Intent()
                 .putExtra("saleinfo_id", sale).putExtra("type", "1").putExtra("is", false));
@@ -87,6 +101,8 @@ public class DetailTest extends AppTestBase {
         assertEquals("已关注", text(shop, R.id.company_guanzhu));
         ListView lv = (ListView) shop.findViewById(R.id.business_lv);
         assertTrue(row(lv, 0), row(lv, 0).contains("奥迪A4L"));
+        shop.findViewById(R.id.index_ll2).performClick();
+        assertTrue(row(lv, 0), row(lv, 0).contains("325Li"));
         shop.findViewById(R.id.business_guanzhu).performClick();
         waitUntil("unfollow", () -> text(shop, R.id.company_guanzhu).equals("关注"));
         assertFalse(post(Constants.My_Attention_C, "user_id", buyer).contains("成都恒信汽车"));
@@ -98,6 +114,40 @@ public class DetailTest extends AppTestBase {
         pause(1500);
         assertEquals("取消关注成功", toast());
         assertEquals(1, ((GridView) info.findViewById(R.id.business_detail_gv)).getAdapter().getCount());
+    }
+
+    @Test
+    public void realNameBuyerCallsViewsPicturesAndBuysAPaidCar() {
+        String seller = merchant("13900100023", "成都现车行");
+        String sale = publishSale(seller, "现货", "可购车源");
+        // 卖家在 app 外付清保证金后，这台车可在线购买（类型 2）
+        assertTrue(server.confirmOutsidePayment(server.lastPaymentNo(seller)));
+        String buyer = loginAs("13900100024", "abc123");
+        post(Constants.SMRZ, "user_id", buyer, "truename", "王五", "idcard", "110101198803031234", "address", "成都市",
+                "pic1", "/xcy_web/Uploads/seed/id1.png", "pic2", "/xcy_web/Uploads/seed/id2.png");
+        // 商家页打开车源详情时带 is=true
+        CarDetailActivity car = start(CarDetailActivity.class, new Intent()
+                .putExtra("saleinfo_id", sale).putExtra("type", "2").putExtra("is", true));
+        waitUntil("detail", () -> text(car, R.id.car_detail_name).equals("奥迪A4L"));
+        car.findViewById(R.id.car_detail_ll_business).performClick();
+        assertEquals(null, started(car));
+
+        car.findViewById(R.id.car_detail_phone).performClick();
+        assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("线下产生的一切责任由买家自己承担"));
+        ShadowDialog.getLatestDialog().dismiss();
+
+        ViewPager pics = (ViewPager) ((ViewGroup) car.findViewById(R.id.car_detail_banner)).getChildAt(0);
+        waitUntil("pictures", () -> pics.getChildCount() > 0);
+        pics.getChildAt(0).performClick();
+        Intent look = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(LookImageActivity.class.getName(), look.getComponent().getClassName());
+        assertEquals("/xcy_web/Uploads/seed/car1.png|/xcy_web/Uploads/seed/car2.png", look.getStringExtra("pics"));
+
+        waitUntil("order page", () -> {
+            car.findViewById(R.id.car_detail_customer_buy).performClick();
+            return started(car).getComponent().getClassName().equals(SureOrderActivity.class.getName());
+        });
+        assertEquals("车辆在外地时，可能会产生运费", toast());
     }
 
     @Test
@@ -147,6 +197,8 @@ public class DetailTest extends AppTestBase {
         assertEquals(buy, opened.getStringExtra("buyinfo_id"));
         PTXCDetailActivity ptxc = next(list, PTXCDetailActivity.class);
         waitUntil("detail", () -> text(ptxc, R.id.ptxc_detail_name).equals("2024款 325Li M运动套装"));
+        ptxc.findViewById(R.id.ptxc_detail_textview_text_ckbj).performClick();
+        assertEquals(buy, next(ptxc, PTBJActivity.class).getIntent().getStringExtra("buyinfo_id"));
         ptxc.findViewById(R.id.title_more_tv).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_chongzhi_ok).performClick();
         waitUntil("cancelled", ptxc::isFinishing);
@@ -170,6 +222,8 @@ public class DetailTest extends AppTestBase {
         assertEquals("2", text(jj, R.id.jjxc_detail_tv_day));
         assertEquals("23", text(jj, R.id.jjxc_detail_tv_hour));
         assertEquals("31.5万", text(jj, R.id.xcdetail_text_qwj));
+        jj.findViewById(R.id.xcdetail_ll_text_ckbj).performClick();
+        assertEquals("31.5", started(jj).getStringExtra("final_price"));
 
         jj.findViewById(R.id.xcdetail_ll_text_change_price).performClick();
         ChangeFinalPrice change = next(jj, ChangeFinalPrice.class);
@@ -195,6 +249,49 @@ public class DetailTest extends AppTestBase {
         Intent wyjj = started(seller);
         assertEquals(WYJJActivity.class.getName(), wyjj.getComponent().getClassName());
         assertEquals(bid, wyjj.getStringExtra("buyinfo_id"));
+    }
+
+    @Test
+    public void merchantBidsAndLaterBiddingPagesStayOpen() {
+        String owner = user("13900100021");
+        String bid = publishBid(owner, "商家竞价");
+        String later = publishBid(owner, "以后看的竞价");
+        merchant("13900100022", "成都竞价二店");
+        loginAs("13900100022", "abc123");
+        JJXCDetailActivity jj = start(JJXCDetailActivity.class, new Intent().putExtra("buyinfo_id", bid).putExtra("type", "2"));
+        waitUntil("detail", () -> text(jj, R.id.xcdetail_status).equals("待竞价"));
+        jj.findViewById(R.id.xcdetail_ll_bj).performClick();
+        WYJJActivity wyjj = next(jj, WYJJActivity.class);
+        ListView conditions = (ListView) wyjj.findViewById(R.id.wyjj_lv);
+        for (int i = 0; i < conditions.getAdapter().getCount(); i++) {
+            conditions.getAdapter().getView(i, null, conditions).findViewById(R.id.item_wyjj_check).performClick();
+        }
+        GridView modes = (GridView) wyjj.findViewById(R.id.wyjj_gv);
+        modes.performItemClick(modes.getAdapter().getView(3, null, modes), 3, 3);
+        ((EditText) wyjj.findViewById(R.id.wyjj_money_yh)).setText("330000");
+        wyjj.findViewById(R.id.wyjj_ll_address).performClick();
+        waitUntil("areas", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        AlertDialog areas = ShadowAlertDialog.getLatestAlertDialog();
+        for (int i = 0; i < areas.getListView().getAdapter().getCount(); i++) {
+            if (areas.getListView().getAdapter().getItem(i).toString().equals("成都市")) shadowOf(areas).clickOnItem(i);
+        }
+        wyjj.findViewById(R.id.wyjj_commit).performClick();
+        waitUntil("deposit", () -> shadowOf(wyjj).peekNextStartedActivityForResult() != null);
+        Intent pay = shadowOf(wyjj).getNextStartedActivityForResult().intent;
+        assertEquals(PayActivity.class.getName(), pay.getComponent().getClassName());
+        // 保证金在 app 外付清，支付页回 RESULT_OK
+        assertTrue(server.confirmOutsidePayment(pay.getStringExtra("order_no")));
+        shadowOf(wyjj).receiveResult(pay, Activity.RESULT_OK, null);
+        shadowOf(jj).receiveResult(wyjj.getIntent(), shadowOf(wyjj).getResultCode(), null);
+        assertTrue(jj.isFinishing());
+        String offers = post(Constants.XCBJ_pserson_List, "buyinfo_id", bid);
+        assertTrue(offers, offers.contains("成都竞价二店") && offers.contains("\"price\":\"33.00\""));
+
+        // 之后看另一条竞价：去聊天再回来，页面还在
+        ActivityController<JJXCDetailActivity> again = Robolectric.buildActivity(JJXCDetailActivity.class,
+                new Intent().putExtra("buyinfo_id", later).putExtra("type", "2")).setup();
+        again.pause().stop().restart().start().resume();
+        assertFalse(again.get().isFinishing());
     }
 
     @Test

@@ -510,4 +510,29 @@ public class OrderTest extends AppTestBase {
         assertTrue(!detail.findViewById(R.id.title_more_tv).isClickable());
         assertEquals("11", status(id, idOf("13900131002")));
     }
+
+    /** J5, seller's row at deposit paid: 上传资料 → name, phone, address and one picture → User/up_info. */
+    @Test
+    public void sellerRowUploadsInvoiceData() throws Exception {
+        String id = deal("13900131701", "13900131702", 1);
+        loginAs("13900131701", PWD);
+        OrderActivity orders = ordersFrom(R.id.user_ll_allorder);
+        TextView step = row(orders, 0).findViewById(R.id.item_carorder_notpay_fukuan);
+        assertEquals("上传资料", step.getText().toString());
+        assertEquals(View.VISIBLE, step.getVisibility());
+        step.performClick();
+        photo(orders, "licence.jpg");
+        dialog().findViewById(R.id.dialog_upload_data_image1).performClick();
+        pick(orders);
+        Dialog up = dialog();
+        ((EditText) up.findViewById(R.id.dialog_upload_data_etext_name)).setText("北京某某汽车销售有限公司");
+        ((EditText) up.findViewById(R.id.dialog_upload_data_etext_phone)).setText("13900131701");
+        ((EditText) up.findViewById(R.id.dialog_upload_data_etext_addres)).setText("北京市东城区1号");
+        up.findViewById(R.id.dialog_upload_data_image_submit).performClick();
+        waitUntil("submitted", () -> "提交成功".equals(ShadowToast.getTextOfLatestToast()));
+        waitUntil("reloaded", () -> rows(orders) == 1 && texts(row(orders, 0)).contains(getString(R.string.states_hint_3_2)));
+        assertEquals("3", status(id, idOf("13900131701")));
+        String pic = data(post(Constants.My_datum, "order_id", id)).getAsJsonObject("datum").get("pic").getAsString();
+        assertTrue(pic, pic.startsWith("/xcy_web/Uploads/") && !pic.contains("|"));
+    }
 }

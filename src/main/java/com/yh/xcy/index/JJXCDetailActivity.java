@@ -165,6 +165,8 @@ public class JJXCDetailActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // Result from WYJJActivity, started with request code 123 from the bid button.
         if (requestCode == 123 && resultCode == RESULT_OK) {
+            // The flag has closed this page; later bidding pages must not close on it.
+            WYJJActivity.isColse = false;
             setResult(RESULT_OK);
             finish();
             return;
