@@ -56,6 +56,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -276,12 +277,15 @@ public class DetailTest extends AppTestBase {
             if (areas.getListView().getAdapter().getItem(i).toString().equals("成都市")) shadowOf(areas).clickOnItem(i);
         }
         wyjj.findViewById(R.id.wyjj_commit).performClick();
-        waitUntil("deposit", () -> shadowOf(wyjj).peekNextStartedActivityForResult() != null);
-        Intent pay = shadowOf(wyjj).getNextStartedActivityForResult().intent;
-        assertEquals(PayActivity.class.getName(), pay.getComponent().getClassName());
+        Intent[] pay = new Intent[1];
+        waitUntil("deposit", () -> {
+            ShadowActivity.IntentForResult next = shadowOf(wyjj).getNextStartedActivityForResult();
+            pay[0] = next == null ? null : next.intent;
+            return pay[0] != null && pay[0].getComponent().getClassName().equals(PayActivity.class.getName());
+        });
         // 保证金在 app 外付清，支付页回 RESULT_OK
-        assertTrue(server.confirmOutsidePayment(pay.getStringExtra("order_no")));
-        shadowOf(wyjj).receiveResult(pay, Activity.RESULT_OK, null);
+        assertTrue(server.confirmOutsidePayment(pay[0].getStringExtra("order_no")));
+        shadowOf(wyjj).receiveResult(pay[0], Activity.RESULT_OK, null);
         shadowOf(jj).receiveResult(wyjj.getIntent(), shadowOf(wyjj).getResultCode(), null);
         assertTrue(jj.isFinishing());
         String offers = post(Constants.XCBJ_pserson_List, "buyinfo_id", bid);
