@@ -6,31 +6,29 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.widget.ListView;
-
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.yh.xcy.config.Constants;
-import android.support.v4.view.ViewPager;
-import android.view.ViewGroup;
-
 import com.yh.xcy.customview.LabelLayout;
+import com.yh.xcy.customview.MyListView;
 import com.yh.xcy.customview.PullToRefreshView;
 import com.yh.xcy.customview.ScrollViewLoading;
 import com.yh.xcy.index.BannerDetailActivity;
-import com.yh.xcy.user.WebViewActivity;
-import com.yh.xcy.customview.MyListView;
+import com.yh.xcy.index.CarDetailActivity;
 import com.yh.xcy.index.IndexSearchCarActivity;
 import com.yh.xcy.index.IndexZYActivity;
 import com.yh.xcy.index.JJXCDetailActivity;
 import com.yh.xcy.index.NewSearchActivity;
+import com.yh.xcy.index.PTXCDetailActivity;
 import com.yh.xcy.index.SelectAreaActivity;
 import com.yh.xcy.user.UserInfoActivity;
-import com.yh.xcy.index.CarDetailActivity;
-import com.yh.xcy.index.PTXCDetailActivity;
+import com.yh.xcy.user.WebViewActivity;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -291,6 +289,7 @@ public class BrowseTest extends AppTestBase {
             publishSale(seller, "期货", "翻页车" + i);
         }
         String only = publishSale(seller, "现货", "独一台");
+        String wanted = publishRequest(user("13900100006"), "独一台");
         NewSearchActivity search = start(NewSearchActivity.class, new Intent());
         ListView lv = (ListView) search.findViewById(R.id.searchcar_listView);
         LabelLayout recommended = (LabelLayout) search.findViewById(R.id.searchcar_layout_gjztj);
@@ -307,5 +306,19 @@ public class BrowseTest extends AppTestBase {
         assertEquals(1, lv.getAdapter().getCount());
         tapRow(lv, 0);
         assertEquals(only, started(search).getStringExtra("saleinfo_id"));
+        // 切到寻车：同一个词搜寻车
+        search.findViewById(R.id.searchcar_layout_switch).performClick();
+        waitUntil("requests", () -> lv.getAdapter().getCount() == 1);
+        tapRow(lv, 0);
+        assertEquals(wanted, started(search).getStringExtra("buyinfo_id"));
+
+        // 搜过的词成为热门标签，点一下就填进搜索框
+        NewSearchActivity again = start(NewSearchActivity.class, new Intent());
+        LabelLayout hot = (LabelLayout) again.findViewById(R.id.searchcar_layout_gjz);
+        waitUntil("hot labels", () -> texts(hot).contains("翻页车"));
+        for (int i = 0; i < hot.getChildCount(); i++) {
+            if (((TextView) hot.getChildAt(i)).getText().toString().equals("翻页车")) hot.getChildAt(i).performClick();
+        }
+        assertEquals("翻页车", ((EditText) again.findViewById(R.id.searchcar_edittext)).getText().toString());
     }
 }

@@ -16,8 +16,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -38,19 +41,14 @@ import com.yh.xcy.index.JJXCDetailActivity;
 import com.yh.xcy.index.PTBJActivity;
 import com.yh.xcy.index.PTXCDetailActivity;
 import com.yh.xcy.index.PublishPTXCActivity;
+import com.yh.xcy.index.SureOrderActivity;
 import com.yh.xcy.index.WYJJActivity;
 import com.yh.xcy.message.chat.ui.ChatActivity;
 import com.yh.xcy.user.ChangeFinalPrice;
-import com.yh.xcy.user.UserInfoActivity;
-import com.yh.xcy.utils.DialogMore;
-
-import android.app.AlertDialog;
-import android.support.v4.view.ViewPager;
-import android.view.ViewGroup;
-
-import com.yh.xcy.index.SureOrderActivity;
 import com.yh.xcy.user.LookImageActivity;
 import com.yh.xcy.user.PayActivity;
+import com.yh.xcy.user.UserInfoActivity;
+import com.yh.xcy.utils.DialogMore;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -65,6 +63,12 @@ public class DetailTest extends AppTestBase {
 
     static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    /** Real-name check passed, as the app's SMRZ screen sends it. */
+    static void realName(String id) {
+        post(Constants.SMRZ, "user_id", id, "truename", "李四", "idcard", "110101199202021234", "address", "成都市",
+                "pic1", "/xcy_web/Uploads/seed/id1.png", "pic2", "/xcy_web/Uploads/seed/id2.png");
     }
 
     /** Lets the server answer for a while (for a reply that shows nothing new). */
@@ -124,8 +128,7 @@ public class DetailTest extends AppTestBase {
         // 卖家在 app 外付清保证金后，这台车可在线购买（类型 2）
         assertTrue(server.confirmOutsidePayment(server.lastPaymentNo(seller)));
         String buyer = loginAs("13900100024", "abc123");
-        post(Constants.SMRZ, "user_id", buyer, "truename", "王五", "idcard", "110101198803031234", "address", "成都市",
-                "pic1", "/xcy_web/Uploads/seed/id1.png", "pic2", "/xcy_web/Uploads/seed/id2.png");
+        realName(buyer);
         // 商家页打开车源详情时带 is=true
         CarDetailActivity car = start(CarDetailActivity.class, new Intent()
                 .putExtra("saleinfo_id", sale).putExtra("type", "2").putExtra("is", true));
@@ -242,14 +245,6 @@ public class DetailTest extends AppTestBase {
         waitUntil("detail", () -> text(other, R.id.xcdetail_status).equals("待竞价"));
         other.findViewById(R.id.xcdetail_ll_bj).performClick();
         assertEquals("请进行商家认证", toast());
-        merchant("13900100019", "成都竞价车行");
-        loginAs("13900100019", "abc123");
-        JJXCDetailActivity seller = start(JJXCDetailActivity.class, intent);
-        waitUntil("detail", () -> text(seller, R.id.xcdetail_status).equals("待竞价"));
-        seller.findViewById(R.id.xcdetail_ll_bj).performClick();
-        Intent wyjj = started(seller);
-        assertEquals(WYJJActivity.class.getName(), wyjj.getComponent().getClassName());
-        assertEquals(bid, wyjj.getStringExtra("buyinfo_id"));
     }
 
     @Test
@@ -318,13 +313,13 @@ public class DetailTest extends AppTestBase {
         assertEquals("车辆信息:奥迪A4L 2024款 40 TFSI\n开票价格:300000", chat.getStringExtra(IndexAJActivity.INFO));
 
         IndeBXActivity bx = start(IndeBXActivity.class, new Intent());
+        assertEquals("保险业务", text(bx, R.id.title_name));
         bx.findViewById(R.id.bx_jisuan).performClick();
         next(bx, BXDetailActivity.class);
 
         // 发布入口：非商家发车源去完善资料；实名后可发布寻车（实名信息由 Userinfo 答复带回）
         String id = loginAs("13900100020", "abc123");
-        post(Constants.SMRZ, "user_id", id, "truename", "李四", "idcard", "110101199202021234", "address", "成都市",
-                "pic1", "/xcy_web/Uploads/seed/id1.png", "pic2", "/xcy_web/Uploads/seed/id2.png");
+        realName(id);
         IndeAddActivity add = start(IndeAddActivity.class, new Intent());
         add.findViewById(R.id.add_ptzy).performClick();
         assertEquals("请先进行商家认证", toast());

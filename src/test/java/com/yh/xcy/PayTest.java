@@ -39,6 +39,8 @@ public class PayTest extends AppTestBase {
     }
 
     static PayActivity payScreen(Intent intent, String balance) {
+        // a new app process: no publish (an earlier test's) still waiting for its payment
+        PayActivity.paySuccessTo = "";
         PayActivity pay = start(PayActivity.class, intent);
         waitUntil("balance", () -> texts(pay.findViewById(R.id.pay_tv_yue)).startsWith(balance));
         return pay;
@@ -143,6 +145,7 @@ public class PayTest extends AppTestBase {
         JsonObject d = data(post(Constants.Commit_Order, "user_id", buyerId, "saleinfo_id", OrderTest.carForSale(sellerId),
                 "deposit", "5000", "license_address", "110101", "get_address", "110101", "notes", "", "invoice", "普通发票",
                 "store_ticket", "随车开票", "invoice_time", "随车邮寄", "get_time", "一周内"));
+        PayActivity.paySuccessTo = "";
         org.robolectric.android.controller.ActivityController<PayActivity> c = Robolectric.buildActivity(PayActivity.class,
                 new Intent().putExtra("amount", d.get("order_price").getAsString())
                         .putExtra("order_no", d.get("order_no").getAsString()).putExtra("value", 123)).setup();
