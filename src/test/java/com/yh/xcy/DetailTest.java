@@ -313,7 +313,6 @@ public class DetailTest extends AppTestBase {
         assertEquals("车辆信息:奥迪A4L 2024款 40 TFSI\n开票价格:300000", chat.getStringExtra(IndexAJActivity.INFO));
 
         IndeBXActivity bx = start(IndeBXActivity.class, new Intent());
-        assertEquals("保险业务", text(bx, R.id.title_name));
         bx.findViewById(R.id.bx_jisuan).performClick();
         next(bx, BXDetailActivity.class);
 

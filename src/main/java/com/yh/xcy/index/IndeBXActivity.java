@@ -15,7 +15,7 @@ public class IndeBXActivity extends BaseActivity {
     @Override
     protected void initViews() {
         setContentView(R.layout.activity_inde_bx);
-        TextView title_tv = (TextView) findViewById(R.id.title_name);
+        TextView title_tv = (TextView) findViewById(R.id.title_more_tv);
         title_tv.setText("保险业务");
 
         // Back closes only this screen.
