@@ -37,7 +37,7 @@ public class PayTest extends AppTestBase {
 
     /** PayActivity with amount and order_no of the payment (and value 123 as SureOrderActivity adds), balance shown. */
     static ActivityController<PayActivity> payScreen(JsonObject payment, int value) {
-        // a new app process: no publish (an earlier test's) still waiting for its payment
+        // a new app process: Robolectric leaves an earlier test's pay screen from publishing undestroyed
         PayActivity.paySuccessTo = "";
         Intent intent = new Intent().putExtra("amount", payment.get("order_price").getAsString())
                 .putExtra("order_no", payment.get("order_no").getAsString());
@@ -82,6 +82,17 @@ public class PayTest extends AppTestBase {
         assertEquals(PublishActivity.class.getName(), shadowOf(pay).getNextStartedActivity().getComponent().getClassName());
         assertEquals("2", data(post(Constants.My_ZY_WOFB, "user_id", sellerId, "page", "1", "pagesize", "15", "keyword", ""))
                 .getAsJsonArray("lists").get(0).getAsJsonObject().get("type").getAsString());
+    }
+
+    /** Leaving a publish payment unpaid forgets its way back to publishing, so a later payment's success goes where it belongs. */
+    @Test
+    public void unpaidPublishPaymentForgetsItsWayBack() {
+        String sellerId = loginAs("13900131901", OrderTest.PWD);
+        ActivityController<PayActivity> c = payScreen(OrderTest.publish(sellerId), 0);
+        PayActivity.paySuccessTo = "Main";
+        c.get().findViewById(R.id.title_back).performClick();
+        c.pause().stop().destroy();
+        assertEquals("", PayActivity.paySuccessTo);
     }
 
     /** VIP, no balance: WeChat and Alipay stand-ins leave it unpaid; once the test has WeChat pay, its result screen and VIP follow. */

@@ -270,6 +270,8 @@ public class PayActivity extends BaseActivity implements IhttpRequest {
     protected void onDestroy() {
         super.onDestroy();
         isOpen = false;
+        // 发布页设的去向只对这一次支付有效：未支付就离开时也清掉，免得之后别的支付成功后跳到发布页
+        paySuccessTo = "";
     }
 
     private void wxPay() {
