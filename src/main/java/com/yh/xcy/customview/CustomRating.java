@@ -12,7 +12,7 @@ import android.view.View;
  */
 public class CustomRating extends View {
 
-    private static final int STAR_COUNT = 5;
+    static final int STAR_COUNT = 5;
 
     private int currentStarPos = -1;
     private Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -58,7 +58,7 @@ public class CustomRating extends View {
         }
     }
 
-    static void buildStar(Path path, float cx, float cy, float radius) {
+    private static void buildStar(Path path, float cx, float cy, float radius) {
         path.reset();
         float inner = radius * 0.4f;
         for (int i = 0; i < 10; i++) {
