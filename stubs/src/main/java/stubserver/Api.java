@@ -1319,6 +1319,7 @@ class Api {
         info.addProperty("low_buyinfo_log", s(row, "low_buyinfo_log"));
         info.addProperty("is_low", s(row, "is_low"));
         info.addProperty("my_price", s(o, "price"));
+        info.addProperty("member_id", s(o, "user_id"));
         info.addProperty("freight", s(o, "freight"));
         info.addProperty("truename", !s(owner, "truename").isEmpty() ? s(owner, "truename") : s(owner, "nickname"));
         info.addProperty("address", s(owner, "address"));

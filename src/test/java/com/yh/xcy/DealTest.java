@@ -15,6 +15,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alipay.sdk.app.PayTask;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -154,6 +155,19 @@ public class DealTest extends AppTestBase {
                 .get(0).getAsJsonObject();
         assertEquals("-2", made.get("status").getAsString());
         assertEquals(pay.getStringExtra("amount"), "5000.00");
+        // 支付宝付了定金：支付页交回 RESULT_OK，确认订单页随之关掉，不会再提交一次
+        PayActivity payScreen = start(PayActivity.class, pay);
+        waitUntil("balance", () -> texts(payScreen.findViewById(R.id.pay_tv_yue)).length() > 0);
+        PayTask.setPaidForTest(true);
+        try {
+            PayTest.payWith(payScreen, R.id.index_dialog_iv_zfb);
+            waitUntil("paid", payScreen::isFinishing);
+        } finally {
+            PayTask.setPaidForTest(false);
+        }
+        shadowOf(order).receiveResult(pay, shadowOf(payScreen).getResultCode(), shadowOf(payScreen).getResultIntent());
+        assertTrue(order.isFinishing());
+        // 支付宝再把付款告诉服务器
         assertTrue(server.confirmOutsidePayment(pay.getStringExtra("order_no")));
         assertEquals("1", data(post(Constants.My_orders, "user_id", buyer, "status", "1")).getAsJsonArray("orders")
                 .get(0).getAsJsonObject().get("status").getAsString());

@@ -65,7 +65,7 @@ public class MyDealsTest extends AppTestBase {
         waitUntil("reloaded", () -> list.getAdapter().getCount() == 1 && !texts(row(list, 0)).contains("等待报价"));
     }
 
-    /** My bidding request: countdown, a new expected price (refused when 0, kept when right), its bids. */
+    /** My bidding request: countdown, a new expected price (refused when 0, kept when right), its bids and 取消报价. */
     @Test
     public void myBiddingRequestNewPrice() {
         String owner = loginAs("13900120012", PWD);
@@ -96,9 +96,13 @@ public class MyDealsTest extends AppTestBase {
         detail.findViewById(R.id.xcdetail_ll_text_ckbj).performClick();
         Intent bids = startedForResult(detail, JJBJActivity.class);
         assertEquals(buyId, bids.getStringExtra("buyinfo_id"));
+        assertEquals("28.00", bids.getStringExtra("final_price"));
+        // 取消报价 opens the bids for a choice too
+        detail.findViewById(R.id.wdxcjjxc_detail_ll_qxbj).performClick();
+        assertEquals("fabuzhe", startedForResult(detail, JJBJActivity.class).getStringExtra("jjtype"));
     }
 
-    /** My quotes and bids (商家报价 and 我的竞价 of the user tab): bid detail with countdown, a new price, cancel. */
+    /** My quotes and bids (商家报价 and 我的竞价 of the user tab): bid detail with countdown, its bids, a new price, cancel. */
     @Test
     public void myBidsRequotedAndCancelled() {
         String owner = loginAs("13900120013", PWD);
@@ -127,6 +131,10 @@ public class MyDealsTest extends AppTestBase {
         bids.performItemClick(null, 0, 0);
         UserJJXCDetailActivity detail = opened(sjbj, UserJJXCDetailActivity.class);
         waitUntil("countdown", () -> ((TextView) detail.findViewById(R.id.user_jjxc_detail_tv_day)).getText().toString().equals("2"));
+        detail.findViewById(R.id.user_jjxc_detail_num_detal).performClick();
+        Intent others = startedForResult(detail, JJBJActivity.class);
+        assertEquals(buyId, others.getStringExtra("buyinfo_id"));
+        assertEquals("jingjizhe", others.getStringExtra("jjtype"));
 
         detail.findViewById(R.id.user_jjxc_detail_ll_bj).performClick();
         JXBJActivity requote = opened(detail, JXBJActivity.class);

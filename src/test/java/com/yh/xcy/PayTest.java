@@ -7,11 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 
 import com.google.gson.JsonObject;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.yh.xcy.config.Constants;
-import com.yh.xcy.index.PublishActivity;
 import com.yh.xcy.user.OrderActivity;
 import com.yh.xcy.user.PayActivity;
 import com.yh.xcy.user.RechargeActivity;
@@ -21,6 +21,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
 
 /** PayActivity as its callers open it (order deposit, publish fee, VIP), WXPayEntryActivity, and a recharge. */
 public class PayTest extends AppTestBase {
@@ -37,8 +39,6 @@ public class PayTest extends AppTestBase {
 
     /** PayActivity with amount and order_no of the payment (and value 123 as SureOrderActivity adds), balance shown. */
     static ActivityController<PayActivity> payScreen(JsonObject payment, int value) {
-        // a new app process: Robolectric leaves an earlier test's pay screen from publishing undestroyed
-        PayActivity.paySuccessTo = "";
         Intent intent = new Intent().putExtra("amount", payment.get("order_price").getAsString())
                 .putExtra("order_no", payment.get("order_no").getAsString());
         ActivityController<PayActivity> c = Robolectric.buildActivity(PayActivity.class,
@@ -68,31 +68,6 @@ public class PayTest extends AppTestBase {
                 .getAsJsonArray("orders").get(0).getAsJsonObject().get("id").getAsString();
         assertEquals("1", OrderTest.status(id, buyerId));
         assertEquals(1000.0, money(buyerId), 0.001);
-    }
-
-    /** PublishMMZYActivity's earnest money (no ISALL extra, paySuccessTo "Main") from the balance: back to publishing. */
-    @Test
-    public void publishFeeFromBalanceWithoutIsall() {
-        String sellerId = loginAs("13900131201", OrderTest.PWD);
-        balance(sellerId, "2000");
-        PayActivity pay = payScreen(OrderTest.publish(sellerId), 0).get();
-        PayActivity.paySuccessTo = "Main";
-        payWith(pay, 0);
-        waitUntil("paid", pay::isFinishing);
-        assertEquals(PublishActivity.class.getName(), shadowOf(pay).getNextStartedActivity().getComponent().getClassName());
-        assertEquals("2", data(post(Constants.My_ZY_WOFB, "user_id", sellerId, "page", "1", "pagesize", "15", "keyword", ""))
-                .getAsJsonArray("lists").get(0).getAsJsonObject().get("type").getAsString());
-    }
-
-    /** Leaving a publish payment unpaid forgets its way back to publishing, so a later payment's success goes where it belongs. */
-    @Test
-    public void unpaidPublishPaymentForgetsItsWayBack() {
-        String sellerId = loginAs("13900131901", OrderTest.PWD);
-        ActivityController<PayActivity> c = payScreen(OrderTest.publish(sellerId), 0);
-        PayActivity.paySuccessTo = "Main";
-        c.get().findViewById(R.id.title_back).performClick();
-        c.pause().stop().destroy();
-        assertEquals("", PayActivity.paySuccessTo);
     }
 
     /** VIP, no balance: WeChat and Alipay stand-ins leave it unpaid; once the test has WeChat pay, its result screen and VIP follow. */
@@ -125,7 +100,7 @@ public class PayTest extends AppTestBase {
 
     /** WeChat opened, but the user comes back and leaves the pay screen: no "支付成功", the deposit is still due. */
     @Test
-    public void wechatLeftUnpaidIsNoSuccess() throws Exception {
+    public void wechatLeftUnpaidIsNoSuccess() {
         String buyerId = loginAs("13900131502", OrderTest.PWD);
         JsonObject order = OrderTest.placeOrder(buyerId, OrderTest.carForSale(OrderTest.idOf("13900131501")));
         ActivityController<PayActivity> c = payScreen(order, 123);
@@ -138,8 +113,10 @@ public class PayTest extends AppTestBase {
         }
         c.get().findViewById(R.id.title_back).performClick();
         c.pause().stop().destroy();
-        Thread.sleep(1200);
-        waitUntil("idle", () -> true);
+        // the pay screen's WeChat watch ends once it is closed; whatever it hands on is handled
+        waitUntil("wechat watch ended", () -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> Arrays
+                .stream(t.getStackTrace()).anyMatch(e -> e.getClassName().startsWith(PayActivity.class.getName() + "$"))));
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals("调启支付中,请稍后", ShadowToast.getTextOfLatestToast());
         assertEquals(-2, shadowOf(c.get()).getResultCode());
         assertTrue(server.confirmOutsidePayment(order.get("order_no").getAsString()));

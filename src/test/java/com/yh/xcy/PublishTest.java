@@ -125,7 +125,8 @@ public class PublishTest extends AppTestBase {
         waitUntil("deposit asked", () -> "请支付定金".equals(ShadowToast.getTextOfLatestToast()));
         Intent payIntent = started();
         assertEquals("NO", payIntent.getStringExtra("ISALL"));
-        PayActivity pay = open(PayActivity.class, payIntent).get();
+        ActivityController<PayActivity> payScreen = open(PayActivity.class, payIntent);
+        PayActivity pay = payScreen.get();
         assertEquals("5000.00", text(pay, R.id.pay_tv_money));
 
         String mine = post(Constants.My_XC, "user_id", userId, "type", "2");
@@ -135,6 +136,15 @@ public class PublishTest extends AppTestBase {
         pay.findViewById(R.id.index_dialog_ok).performClick();
         waitUntil("refused", () -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("余额不足"));
         assertTrue(!post(Constants.HostAddress + "Car/buyinfo_lists", "type", "2").contains("31.38"));
+
+        // 不付就离开：发布页设的去向随之作废，之后开会员付清只关掉支付页，不转去发布页
+        pay.findViewById(R.id.title_back).performClick();
+        payScreen.pause().stop().destroy();
+        PayTest.balance(userId, "1000");
+        PayActivity vip = PayTest.payScreen(OrderTest.data(post(Constants.become_member, "user_id", userId)), 0).get();
+        PayTest.payWith(vip, 0);
+        waitUntil("paid", vip::isFinishing);
+        assertEquals(null, shadowOf(vip).getNextStartedActivity());
     }
 
     @Test
@@ -170,15 +180,27 @@ public class PublishTest extends AppTestBase {
         pickFromList(a, R.id.publish_mmzy_ll_outtime, "7天");
         pickArea(a, R.id.publish_mmzy_ll_address_car, "武侯区");
         pickGrid((GridView) a.findViewById(R.id.publish_mmzy_gv), 3);
-        ((EditText) a.findViewById(R.id.publish_mmzy_money_yh)).setText("380000");
+        ((EditText) a.findViewById(R.id.publish_mmzy_money_yh)).setText("0");
         ((EditText) a.findViewById(R.id.publish_mmzy_area)).setText("四川");
         ((Switch) a.findViewById(R.id.publish_mmzy_isaddextras)).setChecked(true);
         ((EditText) a.findViewById(R.id.publish_mmzy_money_add)).setText("3000");
         ((EditText) a.findViewById(R.id.publish_mmzy_add_content)).setText("脚垫");
         layout(a.getWindow().getDecorView());
+        // 报价 0：服务器拒绝；改了报价再发，照片重新上传一次后照样提交
+        a.findViewById(R.id.title_more_tv).performClick();
+        waitUntil("refused", () -> "请输入报价".equals(ShadowToast.getTextOfLatestToast()));
+        ((EditText) a.findViewById(R.id.publish_mmzy_money_yh)).setText("380000");
         a.findViewById(R.id.title_more_tv).performClick();
         waitUntil("margin asked", () -> "请支付保证金".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals("2000.00", started().getStringExtra("amount"));
+        Intent payIntent = started();
+        assertEquals("2000.00", payIntent.getStringExtra("amount"));
+        // 余额付清保证金：回到发布页
+        PayTest.balance(userId, "2000");
+        PayActivity pay = open(PayActivity.class, payIntent).get();
+        waitUntil("balance", () -> text(pay, R.id.pay_tv_yue).length() > 0);
+        pay.findViewById(R.id.index_dialog_ok).performClick();
+        waitUntil("paid", pay::isFinishing);
+        assertEquals(PublishActivity.class.getName(), started().getComponent().getClassName());
 
         String mine = post(Constants.My_ZY_WOFB, "user_id", userId);
         String id = mine.replaceAll("(?s).*?\"id\":\"([^\"]+)\".*", "$1");

@@ -104,6 +104,10 @@ public class JJXCDetailBean {
                 return final_price;
             }
 
+            public void setFinal_price(String final_price) {
+                this.final_price = final_price;
+            }
+
             public String getOriginal_price() {
                 return original_price;
             }

@@ -121,6 +121,7 @@ public class UserJJXQBean {
             private String production_date = "";
             private String notes = "";
             private String low_buyinfo_log = "";
+            private String member_id = "";
             private String headimage = "";
             private String truename = "";
             private String address = "";
@@ -310,6 +311,11 @@ public class UserJJXQBean {
 
             public String getLow_buyinfo_log() {
                 return low_buyinfo_log;
+            }
+
+            /** The bidder's user id. */
+            public String getMember_id() {
+                return member_id;
             }
 
             public void setLow_buyinfo_log(String low_buyinfo_log) {

@@ -490,6 +490,9 @@ public class PublishMMZYActivity extends BaseActivity {
                     commit();
                 } else {
                     // 先上传图片，全部上传完成后再提交
+                    // A new submit counts its own uploads, not those of an earlier refused one.
+                    up_pics.clear();
+                    upedPicNum = 0;
                     for (int i = 0; i < selectedImages.size(); i++) {
                         MyUploadListener myUploadListener = new MyUploadListener();
                         myUploadListener.setUserTag(

@@ -75,7 +75,8 @@ public class MsgGzFrag extends BaseFragment2 {
             }
         });
         // The request is asynchronous. Its callback runs after loadLayout returns, by which time
-        // adapter has been assigned below. 它和 onResume 的请求谁先回来都不一定：也用替换，免得每家店出现两次
+        // adapter has been assigned below. Either this request or onResume's may answer first, so
+        // both replace the list, and no shop is listed twice.
         getMyAttentionData("");
 
         msg_lv = mainView.findViewById(R.id.msg_lv);

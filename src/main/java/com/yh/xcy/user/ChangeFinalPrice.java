@@ -49,7 +49,10 @@ public class ChangeFinalPrice extends BaseActivity implements IhttpRequest {
             public void onClick(View v) {
 
                 // An empty entry only shows a prompt; nothing is sent.
-                if (change_final_price_etext.getText().toString().trim().isEmpty()) { DisplayToast("请输入期望价"); return; }
+                if (change_final_price_etext.getText().toString().trim().isEmpty()) {
+                    DisplayToast("请输入期望价");
+                    return;
+                }
                 price = Double.parseDouble(change_final_price_etext.getText().toString());
 
                 RequestParams requestParams = new RequestParams();

@@ -287,7 +287,8 @@ public class PayActivity extends BaseActivity implements IhttpRequest {
                             e.printStackTrace();
                         }
                     }
-                    if (application.isWxpaySuccess()) mHandler.sendEmptyMessage(10);
+                    if (application.isWxpaySuccess())
+                        mHandler.sendEmptyMessage(10);
                 }
             }
         }).start();
@@ -314,7 +315,7 @@ public class PayActivity extends BaseActivity implements IhttpRequest {
                                 initDialog(R.string.dialog_jjxc);
                         } else {
                             Toast.makeText(PayActivity.this, "支付成功", Toast.LENGTH_SHORT).show();
-                            PayActivity.this.setResult(3);
+                            PayActivity.this.setResult(RESULT_OK);
                             finish();
                             if (paySuccessTo.equals("Main")) {
                                 ActivityCollector.finishAll();

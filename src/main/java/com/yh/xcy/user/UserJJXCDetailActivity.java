@@ -193,7 +193,7 @@ public class UserJJXCDetailActivity extends BaseActivity {
                 defaultDialog.show();
                 break;
             case R.id.user_jjxc_detail_num_detal:
-                if (getIntent().getStringExtra("buyinfo_id").equals(PrefUtils.getUserId())) {
+                if (mDetailBean.getData().getBuyinfo_details().getMember_id().equals(PrefUtils.getUserId())) {
                     Intent detail = new Intent(this, JJBJActivity.class);
                     detail.putExtra("buyinfo_id", getIntent().getStringExtra("buyinfo_id"));
                     detail.putExtra("jjtype", "jingjizhe");

@@ -194,6 +194,7 @@ public class WDXCJJXCDetailActivity extends BaseActivity {
             wdxcjixc_detail_ll_all.setBackgroundResource(R.color.text_gray);
             wdxcjixc_detail_ll_all.setVisibility(View.GONE);
         }
+        wdxcjjxc_detail_ll_qxbj.setOnClickListener(this);
         wdxcjjxc_detail_ll_jxbj.setOnClickListener(this);
         this.findViewById(R.id.xcdetail_num_detal).setOnClickListener(this);
     }
@@ -300,6 +301,8 @@ public class WDXCJJXCDetailActivity extends BaseActivity {
         } else if (requestCode == 2001 && resultCode == RESULT_OK && data != null) {
             double price = data.getDoubleExtra("price", 0.00);
             xcdetail_text_qwj.setText(Tools.formDouble(price / 10000) + "万元");
+            // 查看报价 passes the new price on
+            mDetailBean.getData().getBuyinfo_details().setFinal_price(Tools.formDouble(price / 10000));
         }
 
     }
