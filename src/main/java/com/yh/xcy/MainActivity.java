@@ -63,7 +63,6 @@ public class MainActivity extends BaseActivity implements TabLayout.OnTabClickLi
 	protected void onCreate(Bundle savedInstanceState) {
 		// 第一次启动先看服务器的引导页，它的每个出口都会打开主界面
 		if (PrefUtils.getIsLoad()) {
-			PrefUtils.setIsLoad(false);
 			startActivity(new Intent(this, LoadBarndActivity.class));
 			finish();
 		}

@@ -97,7 +97,8 @@ public class MessageTest extends AppTestBase {
 
     @Test
     public void chatWithSellerIsListedInConversations() {
-        String seller = otherUser("13900150013");
+        // the seller used this phone before: the chat cache knows its nickname
+        String seller = loginAs("13900150013", "123456");
         loginAs("13900150014", "123456");
         waitUntil("chat login", () -> EMClient.getInstance().getCurrentUser() != null);
         // 车源详情“联系卖家”带的 Intent
@@ -120,9 +121,10 @@ public class MessageTest extends AppTestBase {
         ListView list = conversations.getView().findViewById(R.id.msg_user2_lv);
         assertEquals(1, list.getAdapter().getCount());
         String shown = texts(list.getAdapter().getView(0, null, list));
-        assertTrue(shown, shown.contains("xcy" + seller) && shown.contains("这台车还在吗"));
+        assertTrue(shown, shown.contains("139****0013") && shown.contains("这台车还在吗"));
         list.performItemClick(null, 0, 0);
         ChatActivity again = next(main, ChatActivity.class);
+        assertEquals("139****0013", ((TextView) again.findViewById(R.id.title_name)).getText().toString());
         assertEquals(1, ((ListView) again.findViewById(R.id.chat_lv)).getAdapter().getCount());
     }
 

@@ -9,6 +9,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -296,7 +297,7 @@ public class OrderTest extends AppTestBase {
 
     // ---------------------------------------------------------------- the order detail, step by step
 
-    /** Seller, deposit paid: 上传资料 → UploadDataActivity: photos, amounts, a sub-account → User/up_info. */
+    /** Seller, deposit paid: 上传资料 → UploadDataActivity: photos, amounts, two sub-accounts, one removed → User/up_info. */
     @Test
     public void sellerUploadsOrderData() throws Exception {
         String id = deal("13900130301", "13900130302", 1);
@@ -310,6 +311,10 @@ public class OrderTest extends AppTestBase {
         cars.performItemClick(cars.getAdapter().getView(0, null, cars), 0, 0);
         pick(up);
         up.findViewById(R.id.activity_upload_data_textview_addcard).performClick();
+        up.findViewById(R.id.activity_upload_data_textview_addcard).performClick();
+        // the first sub-account removed: the one left picks its photo at its new place
+        ViewGroup accounts = up.findViewById(R.id.dialog_upload_data_layout_addcard);
+        accounts.getChildAt(0).findViewById(R.id.layout_upload_data_image_colce).performClick();
         up.findViewById(R.id.dialog_upload_data_image_more).performClick();
         pick(up);
         type(up, R.id.dialog_upload_data_etext_mormoney, "5000");

@@ -29,8 +29,6 @@ public class StartTest extends AppTestBase {
         System.out.println("SCREEN (guide): " + texts(guide.getWindow().getDecorView()));
         assertEquals(3, pager.getAdapter().getCount());
         assertTrue(texts(pager).contains("左滑继续"));
-        // the guide shows once
-        assertTrue(!PrefUtils.getIsLoad());
 
         // the last page's picture is the way out
         pager.setCurrentItem(2, false);
@@ -40,6 +38,8 @@ public class StartTest extends AppTestBase {
         assertTrue(!texts(last).contains("左滑继续"));
         last.findViewById(R.id.firstload_image).performClick();
         assertTrue(guide.isFinishing());
+        // the guide shows once
+        assertTrue(!PrefUtils.getIsLoad());
 
         MainActivity main = next(guide, MainActivity.class);
         waitUntil("home tab and service phone", () -> texts(main.getWindow().getDecorView()).contains("最新车源")

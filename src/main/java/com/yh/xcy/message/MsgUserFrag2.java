@@ -15,6 +15,7 @@ import com.yh.xcy.adapter.CommonAdapter;
 import com.yh.xcy.adapter.ViewHolder;
 import com.yh.xcy.baseframe.BaseFragment2;
 import com.yh.xcy.message.chat.head.PrefUtils;
+import com.yh.xcy.message.chat.head.UserInfoCacheSvc;
 import com.yh.xcy.message.chat.ui.ChatActivity;
 import com.yh.xcy.utils.Loger;
 
@@ -41,9 +42,9 @@ public class MsgUserFrag2 extends BaseFragment2 {
         adapter = new CommonAdapter<EMConversation>(getContext(), listDatas, R.layout.item_msg_user2) {
             @Override
             public void convert(ViewHolder helper, EMConversation item) {
-                String name = item.conversationId();
+                String name = UserInfoCacheSvc.getNickName(item.conversationId());
                 // 客服会话显示为“客服”
-                if (name.equals(PrefUtils.getKefu("admin"))) {
+                if (item.conversationId().equals(PrefUtils.getKefu("admin"))) {
                     name = "客服";
                 }
                 String content = "";

@@ -15,6 +15,7 @@ import com.yh.xcy.MainActivity;
 import com.yh.xcy.R;
 import com.yh.xcy.bean.HomeRollImage;
 import com.yh.xcy.config.Constants;
+import com.yh.xcy.message.chat.head.PrefUtils;
 
 /**
  * One guide page showing a single server image.
@@ -72,6 +73,8 @@ public class LoadFragment extends Fragment {
         firstload_image.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                // The guide has been seen: cleared here as at LoadBarndActivity's other exits.
+                PrefUtils.setIsLoad(false);
                 Intent intent = new Intent(getActivity(), MainActivity.class);
                 startActivity(intent);
                 getActivity().finish();

@@ -427,6 +427,8 @@ public class UploadDataActivity extends BaseActivity implements IhttpRequest {
 		@Override
 		public void onClick(View v) {
 			uploadImageIndex = -1;
+			// The row's current position: rows above it may have been removed since it was added.
+			index = viewList.indexOf(view);
 			switch (v.getId()) {
 			case R.id.dialog_upload_data_image_more:
 				imagePicker.setSelectLimit(1);

@@ -30,4 +30,12 @@ public class UserInfoCacheSvc {
         user.setUsername(nickName);
         user.setHeadImg(avatarUrl);
     }
+
+    /**
+     * 缓存里的昵称；没有时用聊天账号本身。
+     */
+    public static synchronized String getNickName(String chatUserId) {
+        UserApiModel user = users.get(chatUserId);
+        return user == null || user.Username == null || user.Username.equals("") ? chatUserId : user.Username;
+    }
 }

@@ -16,6 +16,7 @@ import com.yh.xcy.adapter.ViewHolder;
 import com.yh.xcy.baseframe.BaseActivity;
 import com.yh.xcy.config.Constants;
 import com.yh.xcy.message.chat.head.PrefUtils;
+import com.yh.xcy.message.chat.head.UserInfoCacheSvc;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -54,7 +55,7 @@ public class ChatActivity extends BaseActivity {
         } else if (isKefu) {
             title.setText("客服");
         } else {
-            title.setText(toChatUsername);
+            title.setText(UserInfoCacheSvc.getNickName(toChatUsername));
         }
         findViewById(R.id.title_back).setOnClickListener(new View.OnClickListener() {
             @Override
