@@ -4,12 +4,9 @@ package com.lzy.okhttputils;
 import android.app.Application;
 
 public class OkHttpUtils {
-    private static Application context;
-
     /**
      * 必须在全局 Application 先调用
      */
     public static void init(Application app) {
-        context = app;
     }
 }
