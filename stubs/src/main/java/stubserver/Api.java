@@ -215,8 +215,6 @@ class Api {
             case "Home/share": return share(r);
             // 上传
             case "User/imgupload": return upload(r);
-            // 同一服务器也回答蒲公英的应用信息（应用版本 1，不提示更新）
-            case "pgyer/view": return appInfo();
             default: return null;
         }
     }
@@ -622,7 +620,7 @@ class Api {
         if (u == null) return noUser();
         if (!s(u, "password").equals(r.get("old_pass"))) return fail("501", "原密码错误");
         String pass = r.get("new_pass");
-        if (pass.length() < 6 || !pass.equals(r.get("repassword"))) return fail("501", "两次密码不一致");
+        if (!pass.equals(r.get("repassword"))) return fail("501", "两次密码不一致");
         u.addProperty("password", pass);
         return ok("修改成功");
     }
@@ -730,13 +728,6 @@ class Api {
         return f != null ? f : path.startsWith(SEED_PIC) ? PNG : null;
     }
 
-    private JsonObject appInfo() {
-        JsonObject d = ok("成功");
-        d.addProperty("appVersionNo", 1);
-        d.addProperty("appUpdateDescription", "");
-        return d;
-    }
-
     // ------------------------------------------------------------------ 车源
 
     private JsonObject publishSale(Req r) {
@@ -795,7 +786,6 @@ class Api {
         List<JsonObject> rows = new ArrayList<JsonObject>();
         for (JsonObject sale : sales.values()) {
             if (!onSale(sale)) continue;
-            if (!r.get("type").isEmpty() && !r.get("type").equals(s(sale, "type"))) continue;
             if (!carMatches(sale, r.get("car_type"))) continue;
             String area = r.get("area_id");
             if (!area.isEmpty() && !inArea(s(sale, "car_address"), area) && !s(sale, "areas").contains(areaName(area))) continue;

@@ -6,6 +6,7 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -13,6 +14,7 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.LinkedHashMap;
@@ -26,7 +28,7 @@ import java.util.regex.Pattern;
 
 /**
  * HTTP 入口：只监听本机。/xcy_web/index.php/Xcy/&lt;控制器/动作&gt; 和 /xcy_web/index.php/?g=Xcy&amp;m=..&amp;a=..
- * 交给 Api；/xcy_web/Uploads/... 返回上传的文件；/xcy_web/page/... 返回协议、资讯页面。
+ * 交给 Api；/xcy_web/Uploads/... 返回上传的文件；/xcy_web/page/... 返回协议、资讯页面；/apiv1/app/install 返回更新包。
  */
 public class StubServer {
     static final String API = "/xcy_web/index.php/Xcy/";
@@ -159,6 +161,16 @@ public class StubServer {
                 }
                 return;
             }
+            if (path.startsWith("/apiv1/app/install")) {
+                // 立即更新下载的更新包：系统属性 xcy.update.apk 指定的文件，不设时为构建时 aapt 打出的本应用包
+                File apk = new File(System.getProperty("xcy.update.apk", "target/resources.ap_"));
+                if (apk.isFile()) {
+                    send(ex, 200, "application/vnd.android.package-archive", Files.readAllBytes(apk.toPath()));
+                } else {
+                    send(ex, 404, "text/plain", ("no update package: " + apk).getBytes(StandardCharsets.UTF_8));
+                }
+                return;
+            }
             String action = null;
             if (path.startsWith(API)) {
                 action = path.substring(API.length());
@@ -167,8 +179,6 @@ public class StubServer {
                 }
             } else if ((path.equals("/xcy_web/index.php/") || path.equals("/xcy_web/index.php")) && params.containsKey("m")) {
                 action = params.get("m") + "/" + params.get("a");
-            } else if (path.startsWith("/apiv1/app/view")) {
-                action = "pgyer/view";
             }
             JsonObject data = null;
             if (action != null) {

@@ -1,5 +1,6 @@
 package com.yh.xcy;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -11,6 +12,10 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
+import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -34,8 +39,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.time.Duration;
 
 import stubserver.StubServer;
@@ -77,6 +86,13 @@ public class AccountTest extends AppTestBase {
     /** The service's next poll, 10 s on as the service's handler counts them. */
     private static void tenSecondsLater() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+    }
+
+    private static Dialog updatePrompt() {
+        waitUntil("update prompt", () -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().isShowing()
+                && texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("更新内容太多"));
+        return ShadowDialog.getLatestDialog();
     }
 
     /** LoginActivity's link (新用户 / 忘记密码) → RegistActivity: the server's SMS code requested and checked. */
@@ -226,19 +242,37 @@ public class AccountTest extends AppTestBase {
     }
 
     @Test
-    public void servicePollPromptsUpdateAndEndsWhenLoggedInElsewhere() {
+    public void servicePollPromptsUpdateAndEndsWhenLoggedInElsewhere() throws Exception {
         loginAs("13900090603", "pass603");
         MainActivity main = start(MainActivity.class, null);
         server.setReportedVersion(2);
         try {
             loginService.onStartCommand(new Intent(), 0, 1);
             tenSecondsLater();
-            waitUntil("update prompt", () -> ShadowDialog.getLatestDialog() != null
-                    && ShadowDialog.getLatestDialog().isShowing()
-                    && texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("更新内容太多"));
-            Dialog prompt = ShadowDialog.getLatestDialog();
+            Dialog prompt = updatePrompt();
             prompt.findViewById(R.id.dialog_update_app_textcancel).performClick();
             assertFalse(prompt.isShowing());
+
+            // 立即更新 on the next main screen: the server's update package is written to xunche.apk and, the
+            // device's package manager knowing that archive as this app signed alike, its install is started
+            File apk = new File(Environment.getExternalStorageDirectory(), "xunche.apk");
+            ShadowPackageManager pm = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+            Signature[] signed = {new Signature("c0ffee")};
+            pm.getInternalMutablePackageInfo("com.yh.xcy").signatures = signed;
+            PackageInfo archive = new PackageInfo();
+            archive.packageName = "com.yh.xcy";
+            archive.signatures = signed;
+            pm.setPackageArchiveInfo(apk.getPath(), archive);
+            start(MainActivity.class, null);
+            shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+            tenSecondsLater();
+            updatePrompt().findViewById(R.id.dialog_update_app_textOk).performClick();
+            waitUntil("install started", () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+            Intent install = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            assertEquals(Intent.ACTION_VIEW, install.getAction());
+            assertEquals(Uri.fromFile(apk), install.getData());
+            assertEquals("application/vnd.android.package-archive", install.getType());
+            assertArrayEquals(Files.readAllBytes(Paths.get("target/resources.ap_")), Files.readAllBytes(apk.toPath()));
         } finally {
             server.setReportedVersion(1);
         }
@@ -260,13 +294,14 @@ public class AccountTest extends AppTestBase {
         settings.findViewById(R.id.setting_change_pwd).performClick();
         ChangePwdActivity change = next(settings, ChangePwdActivity.class);
         ((EditText) change.findViewById(R.id.change_pwd_old)).setText("pass701");
-        ((EditText) change.findViewById(R.id.change_pwd1)).setText("new701");
-        ((EditText) change.findViewById(R.id.change_pwd2)).setText("new701");
+        // the change-password screen has no length rule: a short password is taken
+        ((EditText) change.findViewById(R.id.change_pwd1)).setText("n701");
+        ((EditText) change.findViewById(R.id.change_pwd2)).setText("n701");
         change.findViewById(R.id.title_more_tv).performClick();
         waitUntil("password changed", change::isFinishing);
         assertEquals("成功", ShadowToast.getTextOfLatestToast());
         assertEquals("账号或密码错误", serverLogin("13900090701", "pass701"));
-        assertEquals("登录成功", serverLogin("13900090701", "new701"));
+        assertEquals("登录成功", serverLogin("13900090701", "n701"));
 
         settings.findViewById(R.id.setting_exit).performClick();
         assertFalse(PrefUtils.isLogin());

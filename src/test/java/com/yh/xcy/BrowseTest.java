@@ -215,10 +215,17 @@ public class BrowseTest extends AppTestBase {
 
     @Test
     public void carSourceListTabsAndBrandFilter() {
-        String sale = publishSale(merchant("13900100003", "成都星耀汽车"), "现货", "车源列表");
+        String seller = merchant("13900100003", "成都星耀汽车");
+        // 交了保证金的车（类型变 "2"）也在车源列表里，并把自己的类型带给详情页
+        String paid = publishSale(seller, "期货", "已交保证金");
+        assertTrue(server.confirmOutsidePayment(server.lastPaymentNo(seller)));
+        String sale = publishSale(seller, "现货", "车源列表");
         IndexZYActivity zy = start(IndexZYActivity.class, new Intent());
         ListView lv = (ListView) zy.findViewById(R.id.zy_lv);
-        waitUntil("car sources", () -> lv.getAdapter().getCount() > 0);
+        waitUntil("car sources", () -> lv.getAdapter().getCount() > 1);
+        tapRow(lv, 1);
+        Intent paidDetail = started(zy);
+        assertEquals(paid + "|2", paidDetail.getStringExtra("saleinfo_id") + "|" + paidDetail.getStringExtra("type"));
         // 车辆状态按发布时的文字显示（发布页发 "现货"/"期货"）
         assertTrue(row(lv, 0), row(lv, 0).contains("现货") && row(lv, 0).contains("30.7万"));
         // 点已选中的第一个标签再点一行：打开的是这一行的车
