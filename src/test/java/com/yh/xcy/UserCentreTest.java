@@ -32,6 +32,7 @@ import com.yh.xcy.index.RZSelectCarBrandActivity;
 import com.yh.xcy.message.chat.head.PrefUtils;
 import com.yh.xcy.user.Aboutctivity;
 import com.yh.xcy.user.ChangeInfoActivity;
+import com.yh.xcy.user.ChangePwdActivity;
 import com.yh.xcy.user.LookImageActivity;
 import com.yh.xcy.user.OrderActivity;
 import com.yh.xcy.user.OrderDetailed;
@@ -100,6 +101,9 @@ public class UserCentreTest extends AppTestBase {
         backTo(info, change);
         assertEquals("小明", text(info, R.id.userinfo_name));
         assertEquals("小明", userinfo(uid).get("nickname").getAsString());
+        UserSettingActivity settings = start(UserSettingActivity.class, null);
+        settings.findViewById(R.id.setting_change_pwd).performClick();
+        assertEquals("小明", text(next(settings, ChangePwdActivity.class), R.id.change_name));
 
         info.findViewById(R.id.user_info_ll_pic).performClick();
         pick(info);
@@ -111,10 +115,16 @@ public class UserCentreTest extends AppTestBase {
         info.findViewById(R.id.title_more_tv).performClick();
         waitUntil("verified", info::isFinishing);
         JsonObject u = userinfo(uid);
-        assertEquals("3", u.get("member_type").getAsString());
-        assertEquals("王小明", u.get("truename").getAsString());
+        assertEquals("11010119900307425X|王小明", u.get("idcard").getAsString() + "|" + u.get("truename").getAsString());
         assertTrue(u.toString(), u.get("id_picture").getAsString().startsWith("/xcy_web/Uploads/")
                 && u.get("id_picture2").getAsString().startsWith("/xcy_web/Uploads/"));
+
+        // real-named, the user then sends the merchant verification, ID photos and all
+        UserUpActivity up = merchantForm("13900140002");
+        up.findViewById(R.id.title_more_tv).performClick();
+        waitUntil("merchant submitted", up::isFinishing);
+        assertEquals("提交成功待审核", ShadowToast.getTextOfLatestToast());
+        assertEquals("2", userinfo(uid).get("member_type").getAsString());
     }
 
     @Test
@@ -162,7 +172,7 @@ public class UserCentreTest extends AppTestBase {
         info.findViewById(R.id.title_more_tv).performClick();
         waitUntil("verified", info::isFinishing);
         JsonObject u = userinfo(uid);
-        assertEquals("3", u.get("member_type").getAsString());
+        assertEquals("110101199003074258", u.get("idcard").getAsString());
         assertUploadedSince(retried, u, "id_picture", "id_picture2");
     }
 

@@ -241,6 +241,7 @@ public class UserInfoActivity extends BaseActivity {
                 // same spelling.
                 userinfo_name.setText(data.getStringExtra("vaule"));
                 PrefUtils.setUserName(data.getStringExtra("vaule"));
+                new UserInfoTool(this).setNicname(data.getStringExtra("vaule"));
             } else if (requestCode == 1004 && resultCode == RESULT_OK) {
                 userinfo_address.setText(data.getStringExtra("vaule"));
             }
