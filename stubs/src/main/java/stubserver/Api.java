@@ -1616,7 +1616,7 @@ class Api {
         return any ? ok("修改成功") : fail("501", "没有要修改的内容");
     }
 
-    /** 实名认证：存下姓名、身份证号和照片，member_type 不变（app 以 idcard 非空认出已实名，商家认证页只给 1 选身份证照片）。 */
+    /** 实名认证：通过后 member_type 由 1 变 3（已实名的个人）。 */
     private JsonObject certify(Req r) {
         JsonObject u = me(r);
         if (u == null) return noUser();
@@ -1625,6 +1625,7 @@ class Api {
         for (String k : new String[]{"truename", "idcard", "address"}) u.addProperty(k, r.get(k));
         u.addProperty("id_picture", r.get("pic1"));
         u.addProperty("id_picture2", r.get("pic2"));
+        if (s(u, "member_type").equals("1")) u.addProperty("member_type", "3");
         return ok("认证成功");
     }
 

@@ -115,7 +115,8 @@ public class UserCentreTest extends AppTestBase {
         info.findViewById(R.id.title_more_tv).performClick();
         waitUntil("verified", info::isFinishing);
         JsonObject u = userinfo(uid);
-        assertEquals("11010119900307425X|王小明", u.get("idcard").getAsString() + "|" + u.get("truename").getAsString());
+        assertEquals("3", u.get("member_type").getAsString());
+        assertEquals("王小明", u.get("truename").getAsString());
         assertTrue(u.toString(), u.get("id_picture").getAsString().startsWith("/xcy_web/Uploads/")
                 && u.get("id_picture2").getAsString().startsWith("/xcy_web/Uploads/"));
 
@@ -172,7 +173,7 @@ public class UserCentreTest extends AppTestBase {
         info.findViewById(R.id.title_more_tv).performClick();
         waitUntil("verified", info::isFinishing);
         JsonObject u = userinfo(uid);
-        assertEquals("110101199003074258", u.get("idcard").getAsString());
+        assertEquals("3", u.get("member_type").getAsString());
         assertUploadedSince(retried, u, "id_picture", "id_picture2");
     }
 

@@ -233,9 +233,9 @@ public class UserUpActivity extends BaseActivity {
                 }
                 break;
             case R.id.user_info_ll_pic ://身份证正反面照片
-                // Only member type "1" may pick ID photos. The limit of 2 matches the exactly-two
-                // check on submit.
-                if (userinfoBean.getMember_type().equals("1")) {
+                // Every member type but "2" may pick ID photos, as submit asks each of them for
+                // two. The limit of 2 matches the exactly-two check on submit.
+                if (!userinfoBean.getMember_type().equals("2")) {
                     imagePicker = ImagePicker.getInstance();
                     imagePicker.setImageLoader(new GlideImageLoader());
                     imagePicker.setShowCamera(true);
