@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
@@ -26,6 +27,8 @@ import com.yh.xcy.message.MsgUserFrag2;
 import com.yh.xcy.message.chat.ui.ChatActivity;
 
 import org.junit.Test;
+
+import java.util.Arrays;
 
 import stubserver.StubServer;
 
@@ -63,7 +66,7 @@ public class MessageTest extends AppTestBase {
     }
 
     @Test
-    public void noticesAndFollowedShopsListedOnceThenOpenTheShop() throws InterruptedException {
+    public void noticesAndFollowedShopsListedOnceThenOpenTheShop() {
         String shop = otherUser("13900150011");
         String me = loginAs("13900150012", "123456");
         post(Constants.Guanzhu, "user_id", me, "saleinfo_id", shop);
@@ -77,8 +80,10 @@ public class MessageTest extends AppTestBase {
             ListView shown = child(msg.getChildFragmentManager().getFragments(), MsgGzFrag.class).getView()
                     .findViewById(R.id.msg_lv);
             waitUntil("followed shop", () -> shown.getAdapter().getCount() > 0);
-            Thread.sleep(300);
-            waitUntil("all answers", () -> true);
+            // both answers in: no request of the app's HTTP client still running, and what they handed on handled
+            waitUntil("all answers", () -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> Arrays
+                    .stream(t.getStackTrace()).anyMatch(e -> e.getClassName().startsWith("com.loopj."))));
+            shadowOf(Looper.getMainLooper()).idle();
             msg.getView().findViewById(R.id.msg_ll4).performClick();
             assertEquals(1, shown.getAdapter().getCount());
             list = shown;

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -289,7 +290,7 @@ public class PublishTest extends AppTestBase {
         View v = find(root, text);
         assertTrue("no \"" + text + "\" in " + texts(root), v != null);
         v.performClick();
-        waitUntil("click", () -> true);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     static void layout(View root) {

@@ -322,7 +322,7 @@ public class UserCentreTest extends AppTestBase {
     static void backTo(Activity from, Activity child) {
         shadowOf(from).receiveResult(child.getIntent(), shadowOf(child).getResultCode(),
                 shadowOf(child).getResultIntent());
-        waitUntil("result handled", () -> true);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Small pictures in the app's cache dir, where the picker stand-in finds them. */
