@@ -66,7 +66,9 @@ public class LoginActivity extends BaseActivity {
 			// getDeviceId can throw, for example without phone-state permission, or give null on a
 			// device without one. The fixed fallback is then sent as device_id with the login request.
 			device_id = telephonyManager.getDeviceId();
-			if (device_id == null) device_id = "998abc";
+			if (device_id == null) {
+				device_id = "998abc";
+			}
 		}catch (Exception e){
 			device_id = "998abc";
 			e.printStackTrace();

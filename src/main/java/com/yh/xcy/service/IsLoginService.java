@@ -78,7 +78,9 @@ public class IsLoginService extends Service {
 			// getDeviceId can throw, for example without the phone permission, or give null on a
 			// device without one. A fixed fallback id is then sent instead.
 			device_id = telephonyManager.getDeviceId();
-			if (device_id == null) device_id = "998abc";
+			if (device_id == null) {
+				device_id = "998abc";
+			}
 		} catch (Exception e) {
 			device_id = "998abc";
 			e.printStackTrace();

@@ -113,7 +113,9 @@ public class ChangeFinalPrice extends BaseActivity implements IhttpRequest {
             intent.putExtra("price", price);
 
             DisplayToast(message);
-            if (!code.equals("500")) return;
+            if (!code.equals("500")) {
+                return;
+            }
 
             setResult(RESULT_OK, intent);
 

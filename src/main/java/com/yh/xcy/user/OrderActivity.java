@@ -310,7 +310,9 @@ public class OrderActivity extends BaseActivity implements IhttpRequest, OrderLi
         requestParams.put("user_id", usserInfoTool.getUserId());
         requestParams.put("status", states);
         // 不是上拉加载时从第一页重新加载
-        if (!loadingMore[currentPos]) list_page[currentPos] = 1;
+        if (!loadingMore[currentPos]) {
+            list_page[currentPos] = 1;
+        }
         requestParams.put("page", list_page[currentPos]);
         requestParams.put("pagesize", pagesize);
         String url = Constants.My_orders;
