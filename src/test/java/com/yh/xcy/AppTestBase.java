@@ -31,6 +31,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
@@ -87,6 +88,13 @@ public abstract class AppTestBase {
                 throw new RuntimeException(e);
             }
         }
+    }
+
+    /** Waits until no thread runs code of classes named with the prefix, then handles what they handed on. */
+    public static void untilNoThreadRuns(String classPrefix) {
+        waitUntil(classPrefix + " done", () -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> Arrays
+                .stream(t.getStackTrace()).anyMatch(e -> e.getClassName().startsWith(classPrefix))));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Sends a form to the replacement server as the app would, and gives back its answer. */

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
@@ -27,8 +26,6 @@ import com.yh.xcy.message.MsgUserFrag2;
 import com.yh.xcy.message.chat.ui.ChatActivity;
 
 import org.junit.Test;
-
-import java.util.Arrays;
 
 import stubserver.StubServer;
 
@@ -80,10 +77,8 @@ public class MessageTest extends AppTestBase {
             ListView shown = child(msg.getChildFragmentManager().getFragments(), MsgGzFrag.class).getView()
                     .findViewById(R.id.msg_lv);
             waitUntil("followed shop", () -> shown.getAdapter().getCount() > 0);
-            // both answers in: no request of the app's HTTP client still running, and what they handed on handled
-            waitUntil("all answers", () -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> Arrays
-                    .stream(t.getStackTrace()).anyMatch(e -> e.getClassName().startsWith("com.loopj."))));
-            shadowOf(Looper.getMainLooper()).idle();
+            // both answers in: no request of the app's HTTP client still running
+            untilNoThreadRuns("com.loopj.");
             msg.getView().findViewById(R.id.msg_ll4).performClick();
             assertEquals(1, shown.getAdapter().getCount());
             list = shown;

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 
 import com.google.gson.JsonObject;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
@@ -21,8 +20,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
-
-import java.util.Arrays;
 
 /** PayActivity as its callers open it (order deposit, publish fee, VIP), WXPayEntryActivity, and a recharge. */
 public class PayTest extends AppTestBase {
@@ -113,10 +110,8 @@ public class PayTest extends AppTestBase {
         }
         c.get().findViewById(R.id.title_back).performClick();
         c.pause().stop().destroy();
-        // the pay screen's WeChat watch ends once it is closed; whatever it hands on is handled
-        waitUntil("wechat watch ended", () -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> Arrays
-                .stream(t.getStackTrace()).anyMatch(e -> e.getClassName().startsWith(PayActivity.class.getName() + "$"))));
-        shadowOf(Looper.getMainLooper()).idle();
+        // the pay screen's WeChat watch ends once it is closed
+        untilNoThreadRuns(PayActivity.class.getName() + "$");
         assertEquals("调启支付中,请稍后", ShadowToast.getTextOfLatestToast());
         assertEquals(-2, shadowOf(c.get()).getResultCode());
         assertTrue(server.confirmOutsidePayment(order.get("order_no").getAsString()));
