@@ -38,6 +38,7 @@ public class SearchXCAdapter extends CommonAdapter<IndexZXXCBean.DataBean.ListsB
         LoadImageUtil.loadImageByUrl(imageViewhead, Constants.Image + item.getType_pic());
         TextView item_isc_price = helper.getView(R.id.item_isc_price);
         LinearLayout linearLayout = helper.getView(R.id.jxc_layout_dqjg);
+        linearLayout.setVisibility(View.VISIBLE);
         // Rows are recycled, so both branches are needed to reset the VIP badge left by the
         // previous item.
         if (item.getVip().equals("1")) {
