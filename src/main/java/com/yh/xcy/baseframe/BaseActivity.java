@@ -130,6 +130,7 @@ public abstract class BaseActivity extends MyFragmentActivity implements View.On
     protected void onDestroy() {
         super.onDestroy();
         ActivityCollector.removeActivity(this);
+        activityList.remove(this);
     }
     public void DisplayToast(String toastMessage) {
         Toast.makeText(this, toastMessage, Toast.LENGTH_SHORT)
