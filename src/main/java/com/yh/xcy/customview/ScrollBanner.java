@@ -110,6 +110,9 @@ public class ScrollBanner extends LinearLayout {
     private Runnable runnable = new Runnable() {
         @Override
         public void run() {
+            if (list.isEmpty()) {
+                return;
+            }
             isShow = !isShow;
             if (position >= list.size())    //已滚动到列表末尾
                 position = 0;            //重置position标志;
