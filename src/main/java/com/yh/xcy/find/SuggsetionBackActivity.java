@@ -122,6 +122,7 @@ public class SuggsetionBackActivity extends BaseActivity implements IhttpRequest
                     // One slot per selected image. In MyUploadListener, 0 means pending, 1
                     // finished and -1 failed.
                     upload = new int[selectedImages.size()];
+                    uploadImage.clear();
                     uploadImage();
                 }
             }
@@ -179,10 +180,12 @@ public class SuggsetionBackActivity extends BaseActivity implements IhttpRequest
             @Override
             public void onHttpRequestCallback(String httpUrl, int state, String responseBody, int postions) throws Exception {
                 final UpImageResBean upImageRes = new Gson().fromJson(responseBody, UpImageResBean.class);
+                final boolean hasPic = state == 200 && upImageRes != null && upImageRes.getData() != null
+                        && upImageRes.getData().getPics() != null && !upImageRes.getData().getPics().isEmpty();
                 Log.d(TAG, "responseCode" + state);
                 Log.d(TAG, "response" + responseBody);
                 // Positions 0–2 fill pic1–pic3. Any other position leaves those fields unchanged.
-                switch (postions) {
+                switch (hasPic ? postions : -1) {
                     case 0:
                         pic1 = upImageRes.getData().getPics().get(0);
                         break;
@@ -193,10 +196,10 @@ public class SuggsetionBackActivity extends BaseActivity implements IhttpRequest
                         pic3 = upImageRes.getData().getPics().get(0);
                         break;
                 }
-                if (state == 200) {
+                if (hasPic) {
                     // A data.code of "500" counts as success here and in onHttpRequestCallback.
                     // Any other code, or an HTTP state other than 200, records -1 for this image.
-                    if (upImageRes.getData().getCode().equals("500")) {
+                    if ("500".equals(upImageRes.getData().getCode())) {
                         uploadImage.add(0);
                     } else {
                         uploadImage.add(-1);
@@ -217,6 +220,8 @@ public class SuggsetionBackActivity extends BaseActivity implements IhttpRequest
                     }
                     if (issecced) {
                         submit();
+                    } else {
+                        mDialog.dismiss();
                     }
                 }
 
@@ -318,6 +323,7 @@ public class SuggsetionBackActivity extends BaseActivity implements IhttpRequest
             }
             mDialog.dismiss();
         } else {
+            mDialog.dismiss();
             Toast.makeText(getApplicationContext(), "服务器连接出现问题提交失败", Toast.LENGTH_SHORT).show();
         }
     }
