@@ -399,6 +399,8 @@ public class BusinessActivity extends BaseActivity {
                 guanzhu();
                 break;
             case R.id.title_more_tv:
+                if (BusinessData == null)
+                    break;
                 intent = new Intent(this, BusinessDetailActivity.class);
                 intent.putExtra("Company", BusinessData.getCompany());
                 intent.putExtra("Company_type",BusinessData.getCompany_type());
@@ -595,9 +597,11 @@ public class BusinessActivity extends BaseActivity {
                         //定义评论的数据集合
                         evaluateInfoList.addAll(bean.getData().getLists().getPinglun());
 
-                        // Only adapter1 is notified here. adapter2 and adapter3 get
-                        // notifyDataSetChanged when their tab is selected in changeCheckStyle2.
+                        // All three adapters are notified here. The shown one refreshes now;
+                        // the others are refreshed again when their tab is selected in changeCheckStyle2.
                         adapter1.notifyDataSetChanged();
+                        adapter2.notifyDataSetChanged();
+                        adapter3.notifyDataSetChanged();
 
                         // Ratings are set last, after the lists and header are filled.
                         setRating(bean.getData().getLists());
