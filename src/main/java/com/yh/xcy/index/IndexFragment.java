@@ -661,6 +661,7 @@ public class IndexFragment extends BaseFragment implements ITabClickListener, Vi
 
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+                index_layout_pulltorefreshView.onHeaderRefreshComplete();
                 if (statusCode == 0 && responseBody != null)
                     Loger.e(TAG, "responseBody    " + new String(responseBody));
                 Loger.e(TAG, "statusCode    " + statusCode);
@@ -716,6 +717,7 @@ public class IndexFragment extends BaseFragment implements ITabClickListener, Vi
 
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+                index_layout_pulltorefreshView.onHeaderRefreshComplete();
                 if (statusCode == 0 && responseBody != null)
                     Loger.e(TAG, "responseBody    " + new String(responseBody));
                 Loger.e(TAG, "statusCode    " + statusCode);
@@ -727,13 +729,13 @@ public class IndexFragment extends BaseFragment implements ITabClickListener, Vi
 
     @Override
     public void onHeaderRefresh(PullToRefreshView view) {
-        // xcpage is reset on every pull, zypage only when the first list is visible. Only the
-        // visible list is reloaded.
-        xcpage = 1;
+        // Only the counter of the visible list is reset. Only the visible list is reloaded.
         if (isFistAdapter) {
             zypage = 1;
             getZXZY();
-        } else
+        } else {
+            xcpage = 1;
             getZXXC();
+        }
     }
 }
