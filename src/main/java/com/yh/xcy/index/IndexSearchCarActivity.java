@@ -416,10 +416,11 @@ public class IndexSearchCarActivity extends BaseActivity {
             Tools.sendGetAsk(url, params, new IhttpRequest() {
                 @Override
                 public void onHttpRequestCallback(String url, int responseCode, String response, int postions) {
-                    // Stops the footer spinner before parsing, so it stops whatever the response
-                    // holds.
+                    // Stops the footer and header spinners before parsing, so they stop whatever
+                    // the response holds.
                     if (pullToRefreshView != null) {
                         pullToRefreshView.onFooterRefreshComplete();
+                        pullToRefreshView.onHeaderRefreshComplete();
                     }
                     try {
                         String responseBody = new String(response);
