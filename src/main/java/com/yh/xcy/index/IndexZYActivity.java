@@ -411,6 +411,9 @@ public class IndexZYActivity extends BaseActivity {
      * area_id, and page and pagesize from the fields.
      */
     void getZY(int index) {
+        if (index == 0) {
+            page = 1;
+        }
         RequestParams params = new RequestParams();
         params.put("type", 1);
         params.put("page", page);
