@@ -471,10 +471,9 @@ public class NewSearchActivity extends BaseActivity implements IhttpRequest{
                                     || indexZXZYBean.getData().getLists().size() == 0 && searchPage > 1) {
                                 searchPage--;
                                 DisplayToast("没有了再翻也没用了");
-                            }
                             // Page 1 starts a fresh result set. Later pages add to the rows
                             // already collected.
-                            if (searchPage == 1) {
+                            } else if (searchPage == 1) {
                                 searchListDatasCY.clear();
                             }
                             temlistDatasCY.clear();
@@ -515,8 +514,7 @@ public class NewSearchActivity extends BaseActivity implements IhttpRequest{
                                     || indexZXXCBean.getData().getLists().size() == 0 && searchPage > 1) {
                                 searchPage--;
                                 DisplayToast("没有了再翻也没用了");
-                            }
-                            if (searchPage == 1) {
+                            } else if (searchPage == 1) {
                                 searchListDatasXC.clear();
                             }
                             temlistDatasXC.clear();
