@@ -110,6 +110,9 @@ public class PublishJJXCActivity extends BaseActivity {
                 // A newly picked car invalidates the earlier colour choice, so the colour is
                 // cleared and must be picked again before publishing.
                 publish_jjxc_face.setText("");
+                // The expected price depends on the car's list price, so it is recomputed.
+                publish_jjxc_except_price.setText("");
+                publish_jjxc_money_yh.setText(publish_jjxc_money_yh.getText().toString());
 
                 String p = mCcarDetailInfo.getPrice();
 
@@ -238,7 +241,7 @@ public class PublishJJXCActivity extends BaseActivity {
 
                 // An empty field counts as 0. Clearing the field therefore shows the list price
                 // for discounts and markups, and 0 for a direct quote.
-                if (s.toString().isEmpty()) {
+                if (s.toString().isEmpty() || s.toString().equals(".")) {
                     s1 = "0";
                 } else {
                     s1 = s.toString();
@@ -248,20 +251,22 @@ public class PublishJJXCActivity extends BaseActivity {
                 if (selectType != null) {
                     if (selectType == 0) {
                         // Discount points are percent off. 5 points on 250000 gives 250000 × 0.95
-                        // = 237500. At 100 or more only a toast is shown and the previous expected
-                        // price stays.
+                        // = 237500. At 100 or more a toast is shown and the expected price is
+                        // cleared, so publishing is blocked.
                         if (input < 100) {
                             publish_jjxc_except_price.setText(Tools.formDouble(price * ((100 - input) / 100)));
                         } else {
+                            publish_jjxc_except_price.setText("");
                             DisplayToast("优惠点数大于100");
 
                         }
                     } else if (selectType == 1) {
-                        // The discount must leave a positive price. Otherwise only a toast is
-                        // shown and the expected price is not updated.
+                        // The discount must leave a positive price. Otherwise a toast is shown and
+                        // the expected price is cleared.
                         if (price - input > 0) {
                             publish_jjxc_except_price.setText(Tools.formDouble(price - input));
                         } else {
+                            publish_jjxc_except_price.setText("");
                             DisplayToast("优惠额大于原价");
                         }
                     } else if (selectType == 2) {
