@@ -259,7 +259,7 @@ public class PublishMMZYActivity extends BaseActivity {
                 // An empty field counts as 0. Clearing the input, including the setText("") after
                 // a type change, recomputes the price instead of failing to parse.
                 String s1;
-                if (s.toString().isEmpty()) {
+                if (s.toString().isEmpty() || s.toString().equals(".")) {
                     s1 = "0";
                 } else {
                     s1 = s.toString();
@@ -272,18 +272,20 @@ public class PublishMMZYActivity extends BaseActivity {
                     if (selectType == 0) {//优惠点数
                         // Points are a percentage off the original price. With 258000 and 5
                         // points, the expected price is 258000 × 0.95 = 245100. A value of 100 or
-                        // more is refused and the previous price stays.
+                        // more is refused and the price is cleared, so publishing is blocked.
                         if (input < 100) {
                             publish_mmzy_except_price.setText(Tools.formDouble(price * ((100 - input) / 100)));
                         } else {
+                            publish_mmzy_except_price.setText("");
                             DisplayToast("优惠点数大于100");
                         }
                     } else if (selectType == 1) {//优惠金额
                         // The discount must leave a positive price; otherwise the shown price is
-                        // left as it was.
+                        // cleared.
                         if (price - input > 0) {
                             publish_mmzy_except_price.setText(Tools.formDouble(price - input));
                         } else {
+                            publish_mmzy_except_price.setText("");
                             DisplayToast("优惠额大于原价");
                         }
                     } else if (selectType == 2) {//加价金额
@@ -462,6 +464,11 @@ public class PublishMMZYActivity extends BaseActivity {
                 }
                 if (publish_mmzy_except_price.getText().toString().equals("")) {
                     DisplayToast("请先选择车一种资源报价");
+                    break;
+                }
+                if (selectType != null && selectType == 3 && (publish_mmzy_money_yh.getText().toString().equals("")
+                        || publish_mmzy_money_yh.getText().toString().equals("."))) {
+                    DisplayToast("请先输入报价");
                     break;
                 }
                 if (publish_mmzy_area.getText().toString().equals("")) {
@@ -735,6 +742,7 @@ public class PublishMMZYActivity extends BaseActivity {
         @Override
         public void onError(UploadInfo progress, String errmsg, Exception e) {
             Loger.e("MyUploadListener", "onError:" + errmsg);
+            DisplayToast("图片上传失败，请重试");
         }
 
         @Override
