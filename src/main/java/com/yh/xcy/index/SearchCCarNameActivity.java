@@ -82,7 +82,7 @@ public class SearchCCarNameActivity extends Activity {
                     @Override
                     public void convert(ViewHolder helper, final CarNameListBean.DataBean.CarVersionAddBean.CarVersionBean item) {
                         TextView et = (TextView) helper.getView(R.id.item_item_name);
-                        // An empty price leaves item_item_jiage untouched. A non-empty one shows
+                        // An empty price hides item_item_jiage. A non-empty one shows
                         // it with "万" appended, e.g. "12.5" becomes "12.5万".
                         if (!item.getPrice().equals("")) {
                             et.setText(item.getCar_version());
@@ -91,6 +91,8 @@ public class SearchCCarNameActivity extends Activity {
                             et_jiage.setText(item.getPrice() + "万");
                         } else {
                             et.setText(item.getCar_version());
+                            TextView et_jiage = (TextView) helper.getView(R.id.item_item_jiage);
+                            et_jiage.setVisibility(View.GONE);
                         }
                         helper.setText(R.id.item_item_name, item.getCar_version())
                                 .setViewClick(R.id.item_item_name, new View.OnClickListener() {
@@ -159,6 +161,7 @@ public class SearchCCarNameActivity extends Activity {
                                 // dataall is the same list just added to listDatas. Its first
                                 // entry drives item_quanbu.
                                 dataall = carNameListBean.getData().getCar_version();
+                                if (!dataall.isEmpty()) {
                                 item_quanbu.setText(dataall.get(0).getCar_version());
                                 item_quanbu.setOnClickListener(new View.OnClickListener() {
                                     @Override
@@ -173,6 +176,7 @@ public class SearchCCarNameActivity extends Activity {
                                         finish();
                                     }
                                 });
+                                }
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
