@@ -166,7 +166,7 @@ public class WYJJActivity extends BaseActivity {
                 String s1;
                 // An empty field counts as 0. Clearing it shows the plain price for types 0 to 2,
                 // and 0 for type 3, which the submit check then rejects.
-                if (s.toString().isEmpty()) {
+                if (s.toString().isEmpty() || s.toString().equals(".")) {
                     s1 = "0";
                 } else {
                     s1 = s.toString();
@@ -182,18 +182,20 @@ public class WYJJActivity extends BaseActivity {
                         if (input < 100.0d) {
                             // Percentage off: with a price of 255000 and an input of 5, the result
                             // is 255000 * 0.95 = 242250. At 100 or more, the toast shows and the
-                            // expected price keeps its previous text.
+                            // expected price is set to 0, so submit is refused.
                             wyjj_except_price.setText(Tools.formDouble((price * ((100.0d - input) / 100.0d))));
                         } else {
+                            wyjj_except_price.setText("0");
                             DisplayToast("优惠点数大于100");
                         }
 
                     } else if (selectType == 1) {
                         // Yuan off must leave a positive price. Otherwise the toast shows and the
-                        // expected price is not updated.
+                        // expected price is set to 0.
                         if (price - input > 0d) {
                             wyjj_except_price.setText(Tools.formDouble(price - input));
                         } else {
+                            wyjj_except_price.setText("0");
                             DisplayToast("优惠额大于原价");
                         }
                     } else if (selectType == 2) {
