@@ -517,7 +517,10 @@ public class OrderDetailedLitener implements View.OnClickListener, IhttpRequest 
 		vin = etextNumber.getText().toString().trim();
 		if (vin.equals("")) {
 			activity.DisplayToast("请输入车架号");
+		} else if (selectedImages.isEmpty() || selectedImages.get(0).path == null) {
+			activity.DisplayToast("需要上传图片");
 		} else {
+			listOkSend.clear();
 			sendDataImageUpload = new int[selectedImages.size()];
 			for (int i = 0; i < selectedImages.size(); i++) {
 				MyUploadListener myUploadListener = new MyUploadListener(i);
@@ -662,10 +665,14 @@ public class OrderDetailedLitener implements View.OnClickListener, IhttpRequest 
 			// The HUD stays up until submitResponse or a failed upload dismisses it.
 			uploadDataDialog.cancel();
 			mDialog.showWithStatus("提交中...");
-			// Both uploads start together with tags 100 and 101, and their answers may return in
-			// either order.
+			// The uploads start together with tags 100 and 101 (the second only when a second
+			// image is chosen), and their answers may return in either order.
+			imageAddres[0] = "";
+			imageAddres[1] = "";
 			uploadImage(imageUrl1, 100);
-			uploadImage(imageUrl2, 101);
+			if (!imageUrl2.equals("")) {
+				uploadImage(imageUrl2, 101);
+			}
 		}
 	}
 
@@ -685,7 +692,7 @@ public class OrderDetailedLitener implements View.OnClickListener, IhttpRequest 
 	private void submit() {
 		RequestParams params = new RequestParams();
 		params.put("user_id", PrefUtils.getUserId());
-		params.put("order_id", orderId);
+		params.put("order_id", orderInfo.getId());
 		params.put("name", name);
 		params.put("tel", phone);
 		params.put("address", addres);
