@@ -493,10 +493,13 @@ public class OrderLitener implements View.OnClickListener, IhttpRequest {
 		vin = etextNumber.getText().toString().trim();
 		if(vin.equals("")){
 			activity.DisplayToast("请输入车架号");
+		}else if(!selectedImages.isEmpty() && selectedImages.get(0).path == null){
+			Toast.makeText(activity, "需要上传图片", Toast.LENGTH_SHORT).show();
 		}else{
 			// One slot per selected image, all starting at 0 (pending). MyUploadListener writes 1
 			// on success or -1 on error into the slot at its own index.
 			this.sendDataImageUpload = new int [selectedImages.size()];
+			listOkSend.clear();
 			for (int i = 0; i < selectedImages.size(); i++) {
 				MyUploadListener listener = new MyUploadListener(i);
 				// The grid cell at the same position is kept as the user tag so onProgress can
@@ -611,7 +614,7 @@ public class OrderLitener implements View.OnClickListener, IhttpRequest {
 	 */
 	private void getSubmitData(){
 		// Checks run in this order and stop at the first failure; the phone format is checked
-		// last, and only then are both picture uploads sent.
+		// last, and only then are the picture uploads sent.
 		getEditText();
 		if(name.equals("")){
 			Toast.makeText(activity, "姓名不能是空", Toast.LENGTH_SHORT).show();
@@ -624,8 +627,12 @@ public class OrderLitener implements View.OnClickListener, IhttpRequest {
 		}else if(Tools.isMobileNO(phone)){
 			uploadDataDialog.cancel();
 			mDialog.showWithStatus("提交中...");
+			imageAddres[0] = "";
+			imageAddres[1] = "";
 			uploadImage(imageUrl1, 100);
-			uploadImage(imageUrl2, 101);
+			if(!imageUrl2.equals("")){
+				uploadImage(imageUrl2, 101);
+			}
 		}else{
 			Toast.makeText(activity, "手机号码不正确", Toast.LENGTH_SHORT).show();
 		}
