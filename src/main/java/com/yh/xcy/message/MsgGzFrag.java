@@ -50,8 +50,8 @@ public class MsgGzFrag extends BaseFragment2 {
     protected View loadLayout(LayoutInflater inflater) {
         mainView = inflater.inflate(R.layout.fragment_msg, null);
         activity = (MainActivity) getActivity();
-        // getMyAttentionData reads userInfoTool. That field is assigned only here, and only when
-        // getPostion() is not 2.
+        // getMyAttentionData reads userInfoTool. That field is assigned here only when
+        // getPostion() is not 2; otherwise getMyAttentionData creates it on first use.
         if (activity.getPostion() != 2) {
             userInfoTool = new UserInfoTool(activity, false);
         }
@@ -148,6 +148,9 @@ public class MsgGzFrag extends BaseFragment2 {
      */
     public void getMyAttentionData(final String type) {
         RequestParams params = new RequestParams();
+        if (userInfoTool == null) {
+            userInfoTool = new UserInfoTool(activity, false);
+        }
         params.put("user_id", userInfoTool.getUserId());
         String url = Constants.My_Attention_C;
         Loger.i(TAG + "&POST", "params     " + params.toString() + "\n" + url);
