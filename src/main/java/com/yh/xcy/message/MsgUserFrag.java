@@ -33,13 +33,20 @@ public class MsgUserFrag extends BaseFragment2 {
         mainView = inflater.inflate(R.layout.fragment_msg, null);
 
         msg_ptr = (PullToRefreshScrollView) mainView.findViewById(R.id.msg_ptr);
-        // BOTH enables pull-down and pull-up. Only pull-up ends the refresh indicator, which it
-        // does after 2000 ms.
+        // BOTH enables pull-down and pull-up. Pull-down ends the refresh indicator at once, and
+        // pull-up ends it after 2000 ms.
         msg_ptr.setMode(PullToRefreshBase.Mode.BOTH);
         msg_ptr.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ScrollView>() {
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ScrollView> refreshView) {
                 listDatas.clear();
+                adapter.notifyDataSetChanged();
+                msg_ptr.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        msg_ptr.onRefreshComplete();
+                    }
+                });
             }
 
             @Override
