@@ -52,7 +52,9 @@ public class MsgUserFrag2 extends BaseFragment2 {
                 List<EMMessage> messages = item.getAllMessages();
                 if (messages.size() != 0) {
                     EMMessage last = messages.get(messages.size() - 1);
-                    content = ((EMTextMessageBody) last.getBody()).getMessage();
+                    if (last.getBody() instanceof EMTextMessageBody) {
+                        content = ((EMTextMessageBody) last.getBody()).getMessage();
+                    }
                     time = new SimpleDateFormat("MM-dd HH:mm").format(new Date(last.getMsgTime()));
                 }
                 helper.setText(R.id.item_msg_user2_name, name)
