@@ -105,6 +105,7 @@ public class MyNotificationManager {
 
 		RemoteViews contentView = new RemoteViews(context.getPackageName(), R.layout.notification_content);
 		contentView.setTextViewText(R.id.notification_text, msg);
+		notif.contentView = contentView;
 		notif.contentIntent = intent;
 
 		return notif;
