@@ -368,6 +368,16 @@ public class IsLoginService extends Service {
 				}
 				Loger.e(TAG, "statusCode    " + statusCode);
 				Loger.e(TAG, "error    " + error.getMessage());
+				if (isOpen) {
+					handler.postDelayed(new Runnable() {
+						@Override
+						public void run() {
+							if (isOpen) {
+								getIsLogin();
+							}
+						}
+					}, 10000);
+				}
 			}
 		});
 	}
