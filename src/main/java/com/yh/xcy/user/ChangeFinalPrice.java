@@ -53,7 +53,12 @@ public class ChangeFinalPrice extends BaseActivity implements IhttpRequest {
                     DisplayToast("请输入期望价");
                     return;
                 }
-                price = Double.parseDouble(change_final_price_etext.getText().toString());
+                try {
+                    price = Double.parseDouble(change_final_price_etext.getText().toString());
+                } catch (NumberFormatException e) {
+                    DisplayToast("请输入期望价");
+                    return;
+                }
 
                 RequestParams requestParams = new RequestParams();
 
