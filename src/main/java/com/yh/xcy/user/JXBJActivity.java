@@ -124,7 +124,7 @@ public class JXBJActivity extends BaseActivity {
                 }
                 String s1;
                 // An empty field counts as 0, so clearing the input still refreshes the preview.
-                if (editable.toString().isEmpty()) {
+                if (editable.toString().isEmpty() || editable.toString().equals(".")) {
                     s1 = "0";
                 } else {
                     s1 = editable.toString();
@@ -132,20 +132,22 @@ public class JXBJActivity extends BaseActivity {
                 double input = Double.parseDouble(s1.toString());
                 if (selectType != null) {
                     // Discount points are a percentage off. Example: 5 on 125000 shows 125000 ×
-                    // 0.95 = 118750. At 100 or more only a toast appears, and the previous preview
-                    // stays.
+                    // 0.95 = 118750. At 100 or more a toast appears and the preview is set to 0,
+                    // so commit is blocked.
                     if (selectType == 0) {//优惠点数
                         if (input < 100) {
                             jxbj_except_price.setText(Tools.formDouble(price * ((100 - input) / 100)));
                         } else {
+                            jxbj_except_price.setText("0");
                             DisplayToast("优惠点数大于100");
                         }
                     } else if (selectType == 1) {//优惠金额
-                        // The discount must leave a positive price. Otherwise only a toast appears
-                        // and the preview keeps its last value.
+                        // The discount must leave a positive price. Otherwise a toast appears
+                        // and the preview is set to 0, so commit is blocked.
                         if (price - input > 0) {
                             jxbj_except_price.setText(Tools.formDouble(price - (input)));
                         } else {
+                            jxbj_except_price.setText("0");
                             DisplayToast("优惠额大于原价");
                         }
                     } else if (selectType == 2) {//加价金额
