@@ -50,9 +50,11 @@ public class LoadBarndActivity extends BaseActivity {
             public void onHttpRequestCallback(String url, int responseCode, String response, int postions) throws Exception {
                 if (responseCode == 200) {
                     HomeRollImage homeRollImage = new Gson().fromJson(response, HomeRollImage.class);
-                    // "500" means success here. Any other code, or a non-200 response, clears the
-                    // PrefUtils load flag, opens MainActivity and closes this screen.
-                    if (homeRollImage.getData().getCode().equals("500")) {
+                    // "500" means success here. Any other code, an empty result, or a non-200
+                    // response, clears the PrefUtils load flag, opens MainActivity and closes this screen.
+                    if (homeRollImage.getData().getCode().equals("500")
+                            && homeRollImage.getData().getResult() != null
+                            && !homeRollImage.getData().getResult().isEmpty()) {
                         resultDatas = homeRollImage.getData().getResult();
                         setAdater();
                     } else {
