@@ -340,6 +340,13 @@ public class OrderActivity extends BaseActivity implements IhttpRequest, OrderLi
             pullToRefreshView.onFooterRefreshComplete();
             pullToRefreshView.onHeaderRefreshComplete();
         }
+        // A response for a tab that is no longer selected is dropped, and an append it carried is undone.
+        if (postions != currentPos) {
+            if (loadingMore[postions])
+                list_page[postions]--;
+            loadingMore[postions] = false;
+            return;
+        }
         // When not appending, the shown list is emptied before parsing, so a failed or empty first
         // page leaves no stale orders behind the error layout.
         if (!loadingMore[postions]) {
@@ -378,8 +385,12 @@ public class OrderActivity extends BaseActivity implements IhttpRequest, OrderLi
                             order_error_layout.setVisibility(View.VISIBLE);
                         loadingMore[postions] = false;
                     }
-                } else if (!loadingMore[postions]) {
-                    order_error_layout.setVisibility(View.VISIBLE);
+                } else {
+                    if (loadingMore[postions])
+                        list_page[postions]--;
+                    else
+                        order_error_layout.setVisibility(View.VISIBLE);
+                    loadingMore[postions] = false;
                 }
                 isRefurbish = true;
 
@@ -517,6 +528,8 @@ public class OrderActivity extends BaseActivity implements IhttpRequest, OrderLi
                 currentPos = 0;
                 getData();
                 setBackgroundC(carorder_line1);
+            } else {
+                isRefurbish = true;
             }
         }
     }
