@@ -85,6 +85,7 @@ public class PayActivity extends BaseActivity implements IhttpRequest {
     private boolean isYUE = true;
     private boolean isWxPaySuccess = false;
     private boolean isOpen = true;
+    private Thread wxPayThread;
 
 
     @Override
@@ -275,8 +276,11 @@ public class PayActivity extends BaseActivity implements IhttpRequest {
     }
 
     private void wxPay() {
+        if (wxPayThread != null && wxPayThread.isAlive()) {
+            return;
+        }
         // 开启一个子线程来监听是否微信支付成功
-        new Thread(new Runnable() {
+        wxPayThread = new Thread(new Runnable() {
             @Override
             public void run() {
                 if (isOpen) {
@@ -291,7 +295,8 @@ public class PayActivity extends BaseActivity implements IhttpRequest {
                         mHandler.sendEmptyMessage(10);
                 }
             }
-        }).start();
+        });
+        wxPayThread.start();
     }
 
     private final int wxmessage = 10;
