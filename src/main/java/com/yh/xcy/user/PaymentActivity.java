@@ -1,5 +1,6 @@
 package com.yh.xcy.user;
 
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -488,6 +489,7 @@ public class PaymentActivity extends BaseActivity implements IhttpRequest {
             }
         } else {
             mDialog.dismiss();
+            isFukuan = false;
         }
 
     }
@@ -496,8 +498,8 @@ public class PaymentActivity extends BaseActivity implements IhttpRequest {
         CommonRequest commonRequest = new Gson().fromJson(response,
                 CommonRequest.class);
         // This endpoint reports success with code "500". Success sets result 887 for the caller
-        // and closes the screen. Any other code shows the server message and leaves the progress
-        // dialog open.
+        // and closes the screen. Any other code shows the server message and closes the progress
+        // dialog.
         if (commonRequest.getData().getCode().equals("500")) {
 
             setResult(887);// 上传成功标识887
@@ -506,6 +508,8 @@ public class PaymentActivity extends BaseActivity implements IhttpRequest {
             finish();
         } else {
             shwoToast(commonRequest.getData().getMessage());
+            mDialog.dismiss();
+            isFukuan = false;
         }
     }
 
@@ -525,6 +529,7 @@ public class PaymentActivity extends BaseActivity implements IhttpRequest {
             // New accounts are appended to the existing list. The header shows only the first
             // account, so the list needs at least one entry.
             zhanghaoInfoList.addAll(list);
+            setAdapter();
             fukuan_text_khh.setText(zhanghaoInfoList.get(0).getYinhang());// 开户银行
             fukuan_text_yhzh.setText(zhanghaoInfoList.get(0).getCard());// 银行账号
             fukuan_text_gsmc.setText(zhanghaoInfoList.get(0).getName());// 公司名称
@@ -624,7 +629,7 @@ public class PaymentActivity extends BaseActivity implements IhttpRequest {
         } else if (zhenjianList.size() < 2) {
             shwoToast("需要上传正反面各一张");
 
-        } else if (piaojuList.size() == 0) {
+        } else if (piaojuList.size() == 0 || piaojuList.get(0).path == null) {
             shwoToast("请上传票据");
         } else if (!isQefk && inputPirce < 10000) {
             shwoToast("垫付金额至少为一万");
@@ -635,15 +640,13 @@ public class PaymentActivity extends BaseActivity implements IhttpRequest {
                 }
             }
 
-            // The first valid tap only shows the confirmation dialog. isFukuan then stays true, so
-            // every later tap starts the upload directly without asking again.
+            // A valid tap shows the confirmation dialog. isFukuan stays true while the dialog is
+            // open or an upload round runs, so further taps are ignored until it is reset.
             if (!isFukuan) {
 
                 isFukuan = true;
                 fukuanDialog.show();
 
-            } else {
-                upImage();// 上传图片
             }
 
         }
@@ -672,6 +675,14 @@ public class PaymentActivity extends BaseActivity implements IhttpRequest {
                             }
                         });
 
+        fukuanDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+
+            @Override
+            public void onCancel(DialogInterface dialog) {
+                isFukuan = false;
+            }
+        });
+
         fukuanDialog
                 .findViewById(R.id.dialog_color_ok)
                 .setOnClickListener(
@@ -679,7 +690,7 @@ public class PaymentActivity extends BaseActivity implements IhttpRequest {
 
                             @Override
                             public void onClick(View v) {
-                                fukuanDialog.cancel();
+                                fukuanDialog.dismiss();
                                 // Confirming closes the dialog and starts the upload, which ends
                                 // in sumbit once all images are done.
                                 upImage();// 上传图片
@@ -977,6 +988,7 @@ public class PaymentActivity extends BaseActivity implements IhttpRequest {
                             pjImageUrl, address);
                 } else {
                     mDialog.dismiss();
+                    isFukuan = false;
                     DisplayToast("图片上传失败");
                 }
             }
