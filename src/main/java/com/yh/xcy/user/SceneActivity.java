@@ -88,6 +88,7 @@ public class SceneActivity extends BaseActivity {
 			newOpts.inSampleSize = getimageInSampleSize(this, imageUrl, width, height);
 			imageBitmap = BitmapFactory.decodeFile(imageUrl, newOpts);
 			finalBitmap.display(scene_image, imageUrl);
+			activity_scene_prog.setVisibility(View.GONE);
 		}else{
 			new Thread(new Runnable() {
 				
