@@ -1197,7 +1197,8 @@ public class SellOrderDetailed extends BaseActivity implements
                         mDialog.dismiss();
                     }
                 } else {
-                    // This path does not dismiss the dialog shown before the upload.
+                    // This path also dismisses the dialog shown before the upload.
+                    mDialog.dismiss();
                     DisplayToast("上传图片失败");
                 }
             }
