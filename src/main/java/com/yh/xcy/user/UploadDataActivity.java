@@ -321,6 +321,9 @@ public class UploadDataActivity extends BaseActivity implements IhttpRequest {
 		// -1 builds a new upload list; any other value reuses the list built on the earlier
 		// attempt.
 		if (uploadImageIndex == -1) {
+			imagePath.clear();
+			pic3 = "";
+			pic1 = "";
 			// 主账号图片
 			ImageItem imageItem = new ImageItem();
 			imageItem.path = pic;
@@ -359,7 +362,9 @@ public class UploadDataActivity extends BaseActivity implements IhttpRequest {
 			} else {
 				getMore();
 				getEditText();
-				uploadImage(imagePath.get(0), uploadImageIndex);
+				// The main image is still pending while pic holds its local path.
+				int next = pic.equals(imagePath.get(0).path) ? 0 : uploadImageIndex + 1;
+				uploadImage(imagePath.get(next), next);
 			}
 
 		}
@@ -521,6 +526,8 @@ public class UploadDataActivity extends BaseActivity implements IhttpRequest {
 											params, new UpLoadImage(), index);
 								} catch (FileNotFoundException e) {
 									e.printStackTrace();
+									mDialog.dismiss();
+									DisplayToast("图片上传失败请重试");
 								}
 							}
 						});
