@@ -187,9 +187,10 @@ public class UserBJActivity extends Fragment {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 
-                // The footer spinner is stopped before parsing, so a JSONException cannot leave it
+                // The spinners are stopped before parsing, so a JSONException cannot leave it
                 // spinning.
                 if (pullToRefreshView != null) {
+                    pullToRefreshView.onHeaderRefreshComplete();
                     pullToRefreshView.onFooterRefreshComplete();
                 }
                 try {
@@ -230,7 +231,12 @@ public class UserBJActivity extends Fragment {
                         // One notify covers both the replace and the append paths.
                         adapter.notifyDataSetChanged();
                     } else {
-                        Toast.makeText(getActivity().getApplicationContext(), message, Toast.LENGTH_SHORT).show();
+                        if (index == 1) {
+                            page--;
+                        }
+                        if (getActivity() != null) {
+                            Toast.makeText(getActivity().getApplicationContext(), message, Toast.LENGTH_SHORT).show();
+                        }
                     }
 
                 } catch (JSONException e) {
@@ -253,7 +259,7 @@ public class UserBJActivity extends Fragment {
                 }
                 // A status code of 0 means no HTTP response was received, for example on a
                 // connection failure or timeout. Only that case shows a toast.
-                if (statusCode == 0) {
+                if (statusCode == 0 && getActivity() != null) {
                     Toast.makeText(getActivity().getApplicationContext(), "请求出错", Toast.LENGTH_SHORT).show();
                 }
                 if (responseBody != null) {
@@ -264,6 +270,7 @@ public class UserBJActivity extends Fragment {
                 Loger.e(TAG, "error    " + error.getMessage());
 
                 if (pullToRefreshView != null) {
+                    pullToRefreshView.onHeaderRefreshComplete();
                     pullToRefreshView.onFooterRefreshComplete();
                 }
                 // Only appends step back. Reloads already request page 1.
