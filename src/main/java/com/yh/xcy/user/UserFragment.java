@@ -238,7 +238,9 @@ public class UserFragment extends BaseFragment implements ITabClickListener, Vie
                 .cacheInMemory(true)
                 .cacheOnDisc(true)
                 .build();
-        ImageLoader.getInstance().displayImage(Constants.Image + userInfoTool.getHeadUrl(), user_head, options);
+        if (userInfoTool != null) {
+            ImageLoader.getInstance().displayImage(Constants.Image + userInfoTool.getHeadUrl(), user_head, options);
+        }
     }
 
     @Override
@@ -361,7 +363,7 @@ public class UserFragment extends BaseFragment implements ITabClickListener, Vie
         super.setUserVisibleHint(isVisibleToUser);
 
         // The VIP status is fetched again every time this tab becomes visible to the user.
-        if (isVisibleToUser) {
+        if (isVisibleToUser && userInfoTool != null) {
             getVip();
             Loger.i(TAG, "++++++++++++++++++++++++++++++++++hehe");
         }
