@@ -133,7 +133,7 @@ public class UserInfoActivity extends BaseActivity {
             case R.id.title_more_tv:
                 // Only member type "1" can submit. Each failed check shows one toast and leaves
                 // the switch, so the checks are reported in this order, one at a time.
-                if (userinfoBean.getMember_type().equals("1")) {
+                if (userinfoBean != null && userinfoBean.getMember_type().equals("1")) {
                     if (userinfo_idfi.getText().toString().equals("")) {
                         DisplayToast("请输入身份证号");
                         break;
@@ -198,7 +198,7 @@ public class UserInfoActivity extends BaseActivity {
             // The ID photo picker is offered only to member type "1". Its result, under request
             // code 100, only refreshes the grid; uploading waits for submit.
             case R.id.user_info_ll_pic:
-                if (userinfoBean.getMember_type().equals("1")) {
+                if (userinfoBean != null && userinfoBean.getMember_type().equals("1")) {
                     imagePicker = ImagePicker.getInstance();
                     imagePicker.setImageLoader(new GlideImageLoader());
                     imagePicker.setShowCamera(true);
@@ -249,7 +249,7 @@ public class UserInfoActivity extends BaseActivity {
     }
 
     /**
-     * Null until getUserInfo() succeeds. Submit and the ID photo row dereference it.
+     * Null until getUserInfo() succeeds. Submit and the ID photo row do nothing while it is null.
      */
     PersonalBean.DataBean.UserinfoBean userinfoBean;
 
