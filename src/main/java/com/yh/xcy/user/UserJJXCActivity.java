@@ -144,11 +144,12 @@ public class UserJJXCActivity extends Fragment {
                 item_user_jjxc_f_price.setText(item.getFreight());
                 TextView item_user_jjxc_cj = helper.getView(R.id.item_user_jjxc_cj);
                 ImageView item_user_jjxc_image_jjsb = helper.getView(R.id.item_user_jjxc_image_jjsb);
-                // Resets the two badges to their defaults before the status branches. A branch can
+                // Resets the badges to their defaults before the status branches. A branch can
                 // then hide them, and an unmatched status leaves the defaults.
                 item_user_jjxc_image_jjsb.setVisibility(View.GONE);
                 TextView item_user_jjxc_image_ding = helper.getView(R.id.item_user_jjxc_image_ding);
                 item_user_jjxc_image_ding.setVisibility(View.VISIBLE);
+                helper.getView(R.id.item_user_jjxc_lx_ll).setVisibility(View.VISIBLE);
 
                 TextView item_user_jjxc_status = helper.getView(R.id.item_user_jjxc_status);
                 // Only the exact texts "领先" and "落后" change colours. Any other value leaves
@@ -269,6 +270,7 @@ public class UserJJXCActivity extends Fragment {
             @Override
             public void onHttpRequestCallback(String url, int responseCode, String response, int postions) {
                 if (pullToRefreshView != null) {
+                    pullToRefreshView.onHeaderRefreshComplete();
                     pullToRefreshView.onFooterRefreshComplete();
                 }
                 if(responseCode == 200){
@@ -313,6 +315,9 @@ public class UserJJXCActivity extends Fragment {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        if (postions != 0) {
+                            page--;
+                        }
                         mDialog.dismiss();
                     }
                     // Whatever the parse outcome, an empty list always shows the tappable error
@@ -327,6 +332,8 @@ public class UserJJXCActivity extends Fragment {
                     // load-more leaves the current rows visible.
                     if (postions == 0) {
                         activity_user_bj_text_error.setVisibility(View.VISIBLE);
+                    } else {
+                        page--;
                     }
                     Toast.makeText(getActivity(), "请求出错", Toast.LENGTH_SHORT).show();
                 }
