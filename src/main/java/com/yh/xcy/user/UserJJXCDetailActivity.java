@@ -502,7 +502,9 @@ public class UserJJXCDetailActivity extends BaseActivity {
             }
         };
         try {
-            mHandler.post(runnable);
+            if (!isDestroyed()) {
+                mHandler.post(runnable);
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
