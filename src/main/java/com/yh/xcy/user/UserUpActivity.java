@@ -223,9 +223,9 @@ public class UserUpActivity extends BaseActivity {
                 startActivityForResult(intent,1002);
                 break;
             case R.id.userinfo_ll_address:
-                // This relies on getPersonalInfo having already set userinfoBean. Member type "2"
-                // cannot change the address.
-                if (!userinfoBean.getMember_type().equals("2")) {
+                // user_status holds the member type once getPersonalInfo has loaded it. Member type
+                // "2" cannot change the address.
+                if (!user_status.equals("2")) {
                     Intent intent5 = new Intent(this, ChangeInfoActivity.class);
                     intent5.putExtra("change_type", "address");
                     intent5.putExtra("title", "修改地址");
@@ -235,7 +235,7 @@ public class UserUpActivity extends BaseActivity {
             case R.id.user_info_ll_pic ://身份证正反面照片
                 // Every member type but "2" may pick ID photos, as submit asks each of them for
                 // two. The limit of 2 matches the exactly-two check on submit.
-                if (!userinfoBean.getMember_type().equals("2")) {
+                if (!user_status.equals("2")) {
                     imagePicker = ImagePicker.getInstance();
                     imagePicker.setImageLoader(new GlideImageLoader());
                     imagePicker.setShowCamera(true);
@@ -467,9 +467,6 @@ public class UserUpActivity extends BaseActivity {
 
     //提交
     void commit() {
-        // This local dialog hides the field of the same name. These callbacks dismiss only the
-        // local one.
-        final SVProgressHUD mDialog =new SVProgressHUD(this);
         RequestParams params = new RequestParams();
         params.put("company_name", up_business_name.getText().toString());
         params.put("company_nature", up_business_type.getText().toString());
