@@ -224,6 +224,7 @@ public class UserWDXCActivity extends BaseActivity {
 				// Rows are recycled, so this layout is made visible again on every bind. Statuses
 				// 2 and 3 hide it below.
 				item_wdxc_layout.setVisibility(View.VISIBLE);
+				linearLayout.setVisibility(View.VISIBLE);
 				TextView item_isc_jj_textview_yunfei=(TextView)helper.getView(R.id.item_isc_jj_textview_yunfei);
 				// Example: an original price of 12.5 and freight of 800 give "12.5万+800元(运费)". The
 				// text is set, but the view is hidden right after.
@@ -304,10 +305,13 @@ public class UserWDXCActivity extends BaseActivity {
         if (requestCode == 1 && resultCode == 1) {
             listData_ppxc.clear();
 			listData_jjxc.clear();
+            adapter_ppxc.notifyDataSetChanged();
+            page = 1;
             getMyPTXC(0);
         } else if (requestCode == 2 && resultCode == 2) {
             listData_ppxc.clear();
 			listData_jjxc.clear();
+            page = 1;
             getMyJJXC(0);
 			// The bidding adapter is attached again because this reload is for the bidding tab.
 			wdxc_all_lv.setAdapter(adapter_jjxc2);
