@@ -114,6 +114,10 @@ public class UserWDZYActivity extends BaseActivity {
         pullToRefreshView.setOnFooterRefreshListener(new PullToRefreshView.OnFooterRefreshListener() {
             @Override
             public void onFooterRefresh(PullToRefreshView view) {
+                if (!isFistAdapter) {
+                    view.onFooterRefreshComplete();
+                    return;
+                }
                 // page is raised before the request so getMyZY(1) asks for the next page and
                 // appends it to listData_wdfb.
                 page++;
@@ -123,6 +127,12 @@ public class UserWDZYActivity extends BaseActivity {
         pullToRefreshView.setOnHeaderRefreshListener(new PullToRefreshView.OnHeaderRefreshListener() {
             @Override
             public void onHeaderRefresh(PullToRefreshView view) {
+                if (!isFistAdapter) {
+                    listData_wdsc.clear();
+                    adapter_jjxc.notifyDataSetChanged();
+                    getMycollectData();
+                    return;
+                }
                 // Pull-down starts over from page 1; index 0 makes the response replace the list
                 // rather than append.
                 page = 1;
@@ -247,13 +257,11 @@ public class UserWDZYActivity extends BaseActivity {
                 break;
             case R.id.wdzy_ll1:
                 title_more_image.setVisibility(View.VISIBLE);
-                // Returning to tab one drops any search keyword. page is reset to 1 only in that
-                // case.
-                if(!keyword.equals("")){
-                    keyword ="";
-                    page = 1;
-                }
+                // Returning to tab one drops any search keyword and resets page to 1.
+                keyword ="";
+                page = 1;
                 listData_wdfb.clear();
+                adapter_ppxc.notifyDataSetChanged();
                 // Restyle and swap the adapter only on a real tab change. Tapping the active tab
                 // just reloads it.
                 if (curposttion != R.id.wdzy_ll1) {
@@ -267,6 +275,7 @@ public class UserWDZYActivity extends BaseActivity {
                 // The collected list is not paged and its loader only appends, so it must be
                 // cleared first or every tap duplicates its rows.
                 listData_wdsc.clear();
+                adapter_jjxc.notifyDataSetChanged();
                 title_more_image.setVisibility(View.GONE);
                 if (curposttion != R.id.wdzy_ll2) {
                     changeCheckStyle(R.id.wdzy_ll2, adapter_jjxc, wdzy_line2);
@@ -288,6 +297,7 @@ public class UserWDZYActivity extends BaseActivity {
             String content = bundle.getString("content");
             if (content != null && !content.isEmpty()) {
                 keyword = content;
+                page = 1;
                 getMyZY(0);
             }
         }else if (requestCode == 4) {
@@ -298,6 +308,7 @@ public class UserWDZYActivity extends BaseActivity {
             }else {
 
                 listData_wdsc.clear();
+                adapter_jjxc.notifyDataSetChanged();
                 getMycollectData();
             }
         }
@@ -337,8 +348,8 @@ public class UserWDZYActivity extends BaseActivity {
             public void onSuccess(int statusCode, Header[] headers, byte[]  responseBody) {
 
                 if (pullToRefreshView!=null) {
-                    // Ends the footer spinner for both index values, including on pull-down
-                    // reloads.
+                    // Ends both spinners for both index values.
+                    pullToRefreshView.onHeaderRefreshComplete();
                     pullToRefreshView.onFooterRefreshComplete();
                 }
                 try {
@@ -397,6 +408,7 @@ public class UserWDZYActivity extends BaseActivity {
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                 mDialog.dismiss();
                 if (pullToRefreshView!=null) {
+                    pullToRefreshView.onHeaderRefreshComplete();
                     pullToRefreshView.onFooterRefreshComplete();
                 }
                 // Only makes the error view visible; its text stays as last set.
@@ -435,6 +447,7 @@ public class UserWDZYActivity extends BaseActivity {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                 if (pullToRefreshView!=null) {
+                    pullToRefreshView.onHeaderRefreshComplete();
                     pullToRefreshView.onFooterRefreshComplete();
                 }
                 try {
@@ -487,6 +500,7 @@ public class UserWDZYActivity extends BaseActivity {
                 textview_error.setVisibility(View.VISIBLE);
                 textview_error.setText("没有车源数据");
                 if (pullToRefreshView!=null) {
+                    pullToRefreshView.onHeaderRefreshComplete();
                     pullToRefreshView.onFooterRefreshComplete();
                 }
             }
