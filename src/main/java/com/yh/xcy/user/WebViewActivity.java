@@ -95,13 +95,15 @@ public class WebViewActivity extends BaseActivity {
 	private class messageWebViewClient extends WebViewClient {
 
 		/**
-		 * Called on API 23 and later, also for failed subresources, so one failed image marks the
-		 * whole page as failed.
+		 * Called on API 23 and later, also for failed subresources; only main-frame failures mark
+		 * the page as failed.
 		 */
 		@Override
 		public void onReceivedError(WebView view, WebResourceRequest request,
 				WebResourceError error) {
 			super.onReceivedError(view, request, error);
+			if (!request.isForMainFrame())
+				return;
 			imageError.setVisibility(View.VISIBLE);
 			isNet = true;
 		}
