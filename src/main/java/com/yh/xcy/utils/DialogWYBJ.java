@@ -146,7 +146,7 @@ public class DialogWYBJ {
                 String ds;
                 // An empty field counts as 0, so clearing the input recalculates instead of
                 // failing to parse.
-                if (s.toString().isEmpty()) {
+                if (s.toString().isEmpty() || s.toString().equals(".")) {
                     ds = "0";
                 } else {
                     ds = s.toString();
@@ -157,12 +157,13 @@ public class DialogWYBJ {
                 if (selectType != null) {
 
                     // Mode 0, discount points as a percentage. Example: 125000 with 5 gives 125000
-                    // × 0.95 = 118750. A value of 100 or more only shows a toast and leaves the
-                    // previous result on screen.
+                    // × 0.95 = 118750. A value of 100 or more shows a toast and clears the
+                    // result, so the quote can't be sent.
                     if (selectType == 0) {
                         if (dinput < 100) {
                             newprice = dprice * ((100 - dinput) / 100);
                         } else {
+                            dialog_wybj_except_price.setText("");
                             Toast.makeText(context, "优惠点数大于100", Toast.LENGTH_SHORT).show();
                             return;
                         }
@@ -174,6 +175,7 @@ public class DialogWYBJ {
                         if (dprice - dinput > 0) {  //选则 优惠 后输入的金额 大于 原金额  提示
                             dialog_wybj_except_price.setText(Tools.formDouble(dprice - dinput));
                         } else {
+                            dialog_wybj_except_price.setText("");
                             Toast.makeText(context, "优惠额大于原价", Toast.LENGTH_SHORT).show();
                             return;
                         }
