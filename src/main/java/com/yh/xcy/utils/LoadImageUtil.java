@@ -10,7 +10,7 @@ import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 public class LoadImageUtil {
 	public static ImageLoader imageLoader = ImageLoader.getInstance();
 	/**
-	 * One object shared by options and lookImageoptions.
+	 * Decoding options used by options only.
 	 */
 	private static BitmapFactory.Options bOptions = new BitmapFactory.Options();
 	private static DisplayImageOptions options = new DisplayImageOptions.Builder()
@@ -20,7 +20,7 @@ public class LoadImageUtil {
 	 * Skips the memory cache but keeps the disk cache.
 	 */
 	private static DisplayImageOptions lookImageoptions = new DisplayImageOptions.Builder()
-			.decodingOptions(bOptions).cacheInMemory(false).cacheOnDisc(true)
+			.decodingOptions(new BitmapFactory.Options()).cacheInMemory(false).cacheOnDisc(true)
 			.build();
 	/**
 	 * Rounds corners with radius 5 and, unlike the others, passes no decoding options.
