@@ -311,6 +311,10 @@ public class BrowseTest extends AppTestBase {
         waitUntil("new keyword", () -> lv.getAdapter().getCount() == 1
                 || search.findViewById(R.id.searchcar_text_error).getVisibility() == View.VISIBLE);
         assertEquals(1, lv.getAdapter().getCount());
+        // an empty page 2 keeps the one result
+        ((MyListView.ScrollViewListener) listener(lv, "mScrollViewListener")).srollToBottom();
+        waitUntil("no page 2", () -> "没有了再翻也没用了".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(1, lv.getAdapter().getCount());
         tapRow(lv, 0);
         assertEquals(only, started(search).getStringExtra("saleinfo_id"));
         // 切到寻车：同一个词搜寻车

@@ -180,7 +180,13 @@ public class DetailTest extends AppTestBase {
         ptxc.findViewById(R.id.ptxc_detail_ll_bj).performClick();
         GridView modes = (GridView) ptxc.findViewById(R.id.dialog_wybj_gv);
         modes.performItemClick(modes.getAdapter().getView(0, null, modes), 0, 0);
-        ((EditText) ptxc.findViewById(R.id.dialog_wybj_money_yh)).setText("10");
+        EditText points = ptxc.findViewById(R.id.dialog_wybj_money_yh);
+        points.setText(".");
+        assertEquals("349900", text(ptxc, R.id.dialog_wybj_except_price).replaceAll("\\.0+$", ""));
+        // 100 points are refused and leave no price to send
+        points.setText("100");
+        assertEquals("", text(ptxc, R.id.dialog_wybj_except_price));
+        points.setText("10");
         // 34.99万下 10 点
         assertEquals("314910", text(ptxc, R.id.dialog_wybj_except_price).replaceAll("\\.0+$", ""));
         ptxc.findViewById(R.id.dialog_wybj_commit).performClick();

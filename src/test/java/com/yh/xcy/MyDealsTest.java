@@ -138,6 +138,12 @@ public class MyDealsTest extends AppTestBase {
 
         detail.findViewById(R.id.user_jjxc_detail_ll_bj).performClick();
         JXBJActivity requote = opened(detail, JXBJActivity.class);
+        // a refused discount leaves no price to send
+        ((AbsListView) requote.findViewById(R.id.jxbj_gv)).performItemClick(null, 0, 0);
+        ((EditText) requote.findViewById(R.id.jxbj_money_yh)).setText("5");
+        ((EditText) requote.findViewById(R.id.jxbj_money_yh)).setText("500");
+        requote.findViewById(R.id.jxbj_ll_commit).performClick();
+        assertEquals("请选输入正确的数额", ShadowToast.getTextOfLatestToast());
         ((AbsListView) requote.findViewById(R.id.jxbj_gv)).performItemClick(null, 3, 3);
         ((EditText) requote.findViewById(R.id.jxbj_money_yh)).setText("295000");
         requote.findViewById(R.id.jxbj_ll_commit).performClick();

@@ -339,6 +339,7 @@ public class OrderTest extends AppTestBase {
         operate(detail, "付款");
         PaymentActivity pay = child(detail, PaymentActivity.class);
         waitUntil("platform account", () -> shown(pay).contains("中国工商银行"));
+        assertTrue(((ListView) pay.findViewById(R.id.fukuan_listView_account)).getAdapter().getCount() > 0);
         assertTrue(shown(pay).contains("300000元"));
         photo(pay, "id_front.jpg");
         photo(pay, "id_back.jpg");

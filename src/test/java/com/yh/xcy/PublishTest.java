@@ -181,8 +181,11 @@ public class PublishTest extends AppTestBase {
         pickFromList(a, R.id.publish_mmzy_ll_outtime, "7天");
         pickArea(a, R.id.publish_mmzy_ll_address_car, "武侯区");
         pickGrid((GridView) a.findViewById(R.id.publish_mmzy_gv), 3);
-        ((EditText) a.findViewById(R.id.publish_mmzy_money_yh)).setText("0");
         ((EditText) a.findViewById(R.id.publish_mmzy_area)).setText("四川");
+        // 直接报价还没填：先要报价
+        a.findViewById(R.id.title_more_tv).performClick();
+        assertEquals("请先输入报价", ShadowToast.getTextOfLatestToast());
+        ((EditText) a.findViewById(R.id.publish_mmzy_money_yh)).setText("0");
         ((Switch) a.findViewById(R.id.publish_mmzy_isaddextras)).setChecked(true);
         ((EditText) a.findViewById(R.id.publish_mmzy_money_add)).setText("3000");
         ((EditText) a.findViewById(R.id.publish_mmzy_add_content)).setText("脚垫");
