@@ -43,9 +43,9 @@ public class IndexAJActivity extends BaseActivity {
             @Override
             public void onClick(View view) {
                 Intent intent = new Intent(IndexAJActivity.this, SelectCarBrandActivity.class);
-                // 965 is the request code, and onActivityResult also requires 965 as the result
-                // code, so the brand picker must return 965.
-                startActivityForResult(intent, 965);
+                // PINPAI is the request code, and onActivityResult also requires PINPAI as the
+                // result code, so the brand picker must return it.
+                startActivityForResult(intent, SelectCarBrandActivity.PINPAI);
             }
         });
 
@@ -94,7 +94,7 @@ public class IndexAJActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // A cancelled pick fails the result-code test, so data is not read and the text stays
         // unchanged.
-        if (requestCode == 965 && resultCode == 965) {
+        if (requestCode == SelectCarBrandActivity.PINPAI && resultCode == SelectCarBrandActivity.PINPAI) {
             value = data.getStringExtra("car_brand");
             index_aj_info.setText(value);
         }

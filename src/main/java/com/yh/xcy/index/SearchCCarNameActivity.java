@@ -102,10 +102,9 @@ public class SearchCCarNameActivity extends Activity {
                                         // Both extras carry the version id, not a name.
                                         intent.putExtra("car_brand_id", item.getId());
                                         intent.putExtra("car_brand", item.getId());
-                                        // 965 equals PINPAI in the brand screens, whose
-                                        // onActivityResult passes data up only for that result
-                                        // code.
-                                        setResult(965, intent);
+                                        // The brand screens' onActivityResult passes data up
+                                        // only for the PINPAI result code.
+                                        setResult(SelectCarBrandActivity.PINPAI, intent);
                                         Toast.makeText(getBaseContext(), item.getCar_version(), Toast.LENGTH_SHORT).show();
                                         finish();
                                     }
@@ -168,10 +167,10 @@ public class SearchCCarNameActivity extends Activity {
                                     public void onClick(View v) {
                                         Intent intent = new Intent();
                                         // Returns the first entry's id under both keys with code
-                                        // 965, the same as a row click.
+                                        // PINPAI, the same as a row click.
                                         intent.putExtra("car_brand_id", dataall.get(0).getId());
                                         intent.putExtra("car_brand", dataall.get(0).getId());
-                                        setResult(965, intent);
+                                        setResult(SelectCarBrandActivity.PINPAI, intent);
                                         Toast.makeText(getBaseContext(), dataall.get(0).getCar_version(), Toast.LENGTH_SHORT).show();
                                         finish();
                                     }

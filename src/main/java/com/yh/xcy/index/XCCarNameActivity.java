@@ -85,9 +85,9 @@ public class XCCarNameActivity extends Activity {
                                         "\t" + getIntent().getStringExtra("car_brand") +
                                         "\t" + item.getCar_version());
                                 // XCChexiActivity passes an intent back up only when both the
-                                // request code and the result code are 965, so this code must
+                                // request code and the result code are PINPAI, so this code must
                                 // match.
-                                setResult(965, intent);
+                                setResult(SelectCarBrandActivity.PINPAI, intent);
                                 Toast.makeText(getBaseContext(), item.getCar_version(), Toast.LENGTH_SHORT).show();
                                 finish();
                             }

@@ -66,8 +66,8 @@ public class XCChexiActivity extends Activity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         //带参数回退到上一个界面
-        if (resultCode == 965 && requestCode == 965) {
-            setResult(965, data);
+        if (resultCode == SelectCarBrandActivity.PINPAI && requestCode == SelectCarBrandActivity.PINPAI) {
+            setResult(SelectCarBrandActivity.PINPAI, data);
             finish();
         }
     }
@@ -103,14 +103,14 @@ public class XCChexiActivity extends Activity {
                                     // This branch runs only when the flag is 0, so the value
                                     // forwarded here is always 0.
                                     intent.putExtra("search", getIntent().getIntExtra("search", 0));
-                                    startActivityForResult(intent, 965);
+                                    startActivityForResult(intent, SelectCarBrandActivity.PINPAI);
                                     Toast.makeText(getBaseContext(), item.getCar_brand(), Toast.LENGTH_SHORT).show();
                                 } else {
                                     Intent intent = new Intent(XCChexiActivity.this, SearchCCarNameActivity.class);
                                     intent.putExtra("car_brand_id", item.getId());
                                     intent.putExtra("car_brand", item.getCar_brand());
                                     intent.putExtra("car_type", getIntent().getStringExtra("car_type"));
-                                    startActivityForResult(intent, 965);
+                                    startActivityForResult(intent, SelectCarBrandActivity.PINPAI);
                                     Toast.makeText(getBaseContext(), item.getCar_brand(), Toast.LENGTH_SHORT).show();
                                 }
                             }
