@@ -14,6 +14,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 import com.loopj.android.http.RequestParams;
+import com.lzy.imagepicker.ImagePicker;
 import com.lzy.imagepicker.bean.ImageItem;
 import com.lzy.okhttputils.https.IhttpRequest;
 import com.yh.xcy.R;
@@ -252,9 +253,9 @@ public class OrderActivity extends BaseActivity implements IhttpRequest, OrderLi
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Image results arrive with resultCode 1004 and are passed to updateImage together with
+        // Image results arrive with ImagePicker.RESULT_CODE_ITEMS and are passed to updateImage together with
         // their request code.
-        if (resultCode == 1004) {
+        if (resultCode == ImagePicker.RESULT_CODE_ITEMS) {
             if (requestCode == requestCode1) {
                 Object objectList = data.getSerializableExtra("extra_result_items");
                 updateImage.onUpdateImae(requestCode, objectList);

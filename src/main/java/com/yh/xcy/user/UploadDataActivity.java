@@ -374,9 +374,9 @@ public class UploadDataActivity extends BaseActivity implements IhttpRequest {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// Only results with code 1004 are handled; any other result leaves the selection
+		// Only the image picker's results are handled; any other result leaves the selection
 		// unchanged.
-		if (resultCode == 1004) {
+		if (resultCode == ImagePicker.RESULT_CODE_ITEMS) {
 			@SuppressWarnings("unchecked")
 			List<ImageItem> imagelist = (List<ImageItem>) data
 					.getSerializableExtra("extra_result_items");

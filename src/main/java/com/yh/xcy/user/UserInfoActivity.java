@@ -217,10 +217,10 @@ public class UserInfoActivity extends BaseActivity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // A resultCode of 1004 marks a picker return carrying "extra_result_items". The address
+        // A resultCode of RESULT_CODE_ITEMS (1004) marks a picker return carrying "extra_result_items". The address
         // editor also uses 1004, but as a request code, and it returns RESULT_OK, so it reaches
         // the else branch.
-        if (resultCode == 1004) {
+        if (resultCode == ImagePicker.RESULT_CODE_ITEMS) {
             if (data != null && requestCode == 100) {
                 selectedImages.clear();
                 // The cleared list is replaced by the one read from the intent, not refilled.
