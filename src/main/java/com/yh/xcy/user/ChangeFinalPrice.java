@@ -66,7 +66,7 @@ public class ChangeFinalPrice extends BaseActivity implements IhttpRequest {
                 requestParams.put("id", id);
                 // The entered amount is divided by 10000 before sending. For example, 150000 is
                 // sent as 15, formatted by Tools.formDouble.
-                requestParams.put("final_price", Tools.formDouble((double)(price/10000)));
+                requestParams.put("final_price", Tools.formDouble(price / 10000));
 
                 // The 0 is the request position, and it is handed back as postions.
                 Tools.sendPostAsk(Constants.change_final_price, requestParams, ChangeFinalPrice.this, 0);
