@@ -161,20 +161,20 @@ public class SearchCCarNameActivity extends Activity {
                                 // entry drives item_quanbu.
                                 dataall = carNameListBean.getData().getCar_version();
                                 if (!dataall.isEmpty()) {
-                                item_quanbu.setText(dataall.get(0).getCar_version());
-                                item_quanbu.setOnClickListener(new View.OnClickListener() {
-                                    @Override
-                                    public void onClick(View v) {
-                                        Intent intent = new Intent();
-                                        // Returns the first entry's id under both keys with code
-                                        // PINPAI, the same as a row click.
-                                        intent.putExtra("car_brand_id", dataall.get(0).getId());
-                                        intent.putExtra("car_brand", dataall.get(0).getId());
-                                        setResult(SelectCarBrandActivity.PINPAI, intent);
-                                        Toast.makeText(getBaseContext(), dataall.get(0).getCar_version(), Toast.LENGTH_SHORT).show();
-                                        finish();
-                                    }
-                                });
+                                    item_quanbu.setText(dataall.get(0).getCar_version());
+                                    item_quanbu.setOnClickListener(new View.OnClickListener() {
+                                        @Override
+                                        public void onClick(View v) {
+                                            Intent intent = new Intent();
+                                            // Returns the first entry's id under both keys with code
+                                            // PINPAI, the same as a row click.
+                                            intent.putExtra("car_brand_id", dataall.get(0).getId());
+                                            intent.putExtra("car_brand", dataall.get(0).getId());
+                                            setResult(SelectCarBrandActivity.PINPAI, intent);
+                                            Toast.makeText(getBaseContext(), dataall.get(0).getCar_version(), Toast.LENGTH_SHORT).show();
+                                            finish();
+                                        }
+                                    });
                                 }
                             }
                         } catch (JSONException e) {
