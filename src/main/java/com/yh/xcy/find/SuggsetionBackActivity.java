@@ -199,7 +199,7 @@ public class SuggsetionBackActivity extends BaseActivity implements IhttpRequest
                 if (hasPic) {
                     // A data.code of "500" counts as success here and in onHttpRequestCallback.
                     // Any other code, or an HTTP state other than 200, records -1 for this image.
-                    if ("500".equals(upImageRes.getData().getCode())) {
+                    if (upImageRes.getData().getCode().equals("500")) {
                         uploadImage.add(0);
                     } else {
                         uploadImage.add(-1);

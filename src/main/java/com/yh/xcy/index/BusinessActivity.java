@@ -597,8 +597,8 @@ public class BusinessActivity extends BaseActivity {
                         //定义评论的数据集合
                         evaluateInfoList.addAll(bean.getData().getLists().getPinglun());
 
-                        // All three adapters are notified here. The shown one refreshes now;
-                        // the others are refreshed again when their tab is selected in changeCheckStyle2.
+                        // All three adapters are notified here. The shown one refreshes now; the
+                        // others are refreshed again when their tab is selected in changeCheckStyle2.
                         adapter1.notifyDataSetChanged();
                         adapter2.notifyDataSetChanged();
                         adapter3.notifyDataSetChanged();

@@ -51,7 +51,8 @@ public class LoadBarndActivity extends BaseActivity {
                 if (responseCode == 200) {
                     HomeRollImage homeRollImage = new Gson().fromJson(response, HomeRollImage.class);
                     // "500" means success here. Any other code, an empty result, or a non-200
-                    // response, clears the PrefUtils load flag, opens MainActivity and closes this screen.
+                    // response, clears the PrefUtils load flag, opens MainActivity and closes this
+                    // screen.
                     if (homeRollImage.getData().getCode().equals("500")
                             && homeRollImage.getData().getResult() != null
                             && !homeRollImage.getData().getResult().isEmpty()) {

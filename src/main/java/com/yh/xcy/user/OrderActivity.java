@@ -253,8 +253,8 @@ public class OrderActivity extends BaseActivity implements IhttpRequest, OrderLi
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Image results arrive with ImagePicker.RESULT_CODE_ITEMS and are passed to updateImage together with
-        // their request code.
+        // Image results arrive with ImagePicker.RESULT_CODE_ITEMS and are passed to updateImage
+        // together with their request code.
         if (resultCode == ImagePicker.RESULT_CODE_ITEMS) {
             if (requestCode == requestCode1) {
                 Object objectList = data.getSerializableExtra("extra_result_items");
@@ -341,7 +341,8 @@ public class OrderActivity extends BaseActivity implements IhttpRequest, OrderLi
             pullToRefreshView.onFooterRefreshComplete();
             pullToRefreshView.onHeaderRefreshComplete();
         }
-        // A response for a tab that is no longer selected is dropped, and an append it carried is undone.
+        // A response for a tab that is no longer selected is dropped, and an append it carried is
+        // undone.
         if (postions != currentPos) {
             if (loadingMore[postions])
                 list_page[postions]--;

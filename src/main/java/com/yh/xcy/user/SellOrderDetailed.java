@@ -1112,8 +1112,8 @@ public class SellOrderDetailed extends BaseActivity implements
             order_detail_text_weiquan.setClickable(false);
             setResult(887);
         } else {
-            // RESULT_CODE_ITEMS is the result code the image picker returns with its selection under
-            // "extra_result_items". Other result codes for these requests are ignored.
+            // RESULT_CODE_ITEMS is the result code the image picker returns with its selection
+            // under "extra_result_items". Other result codes for these requests are ignored.
             if (resultCode == ImagePicker.RESULT_CODE_ITEMS) {// 图片选择返回
                 if (requestCode == requestCode1) {
                     Serializable images = data

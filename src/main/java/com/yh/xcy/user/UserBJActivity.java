@@ -187,7 +187,7 @@ public class UserBJActivity extends Fragment {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 
-                // The spinners are stopped before parsing, so a JSONException cannot leave it
+                // The spinners are stopped before parsing, so a JSONException cannot leave them
                 // spinning.
                 if (pullToRefreshView != null) {
                     pullToRefreshView.onHeaderRefreshComplete();

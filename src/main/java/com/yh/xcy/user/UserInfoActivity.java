@@ -217,9 +217,9 @@ public class UserInfoActivity extends BaseActivity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // A resultCode of RESULT_CODE_ITEMS (1004) marks a picker return carrying "extra_result_items". The address
-        // editor also uses 1004, but as a request code, and it returns RESULT_OK, so it reaches
-        // the else branch.
+        // A resultCode of RESULT_CODE_ITEMS (1004) marks a picker return carrying
+        // "extra_result_items". The address editor also uses 1004, but as a request code, and it
+        // returns RESULT_OK, so it reaches the else branch.
         if (resultCode == ImagePicker.RESULT_CODE_ITEMS) {
             if (data != null && requestCode == 100) {
                 selectedImages.clear();

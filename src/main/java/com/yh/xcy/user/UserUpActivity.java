@@ -286,9 +286,10 @@ public class UserUpActivity extends BaseActivity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // The image picker reports a selection with RESULT_CODE_ITEMS (1004), not RESULT_OK. Request 100
-        // is the licence picker and 1000 is the ID photo picker. The address screen also uses
-        // 1004, but as a request code, and its result is caught by the RESULT_OK branch below.
+        // The image picker reports a selection with RESULT_CODE_ITEMS (1004), not RESULT_OK.
+        // Request 100 is the licence picker and 1000 is the ID photo picker. The address screen
+        // also uses 1004, but as a request code, and its result is caught by the RESULT_OK branch
+        // below.
         if (resultCode == ImagePicker.RESULT_CODE_ITEMS) {
             if (data != null && requestCode == 100) {
                 selectedImages = (ArrayList) data
