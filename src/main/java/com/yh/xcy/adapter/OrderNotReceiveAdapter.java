@@ -8,6 +8,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.yh.xcy.R;
 import com.yh.xcy.bean.OrderInfo;
 
 import java.util.List;
@@ -60,6 +61,7 @@ public class OrderNotReceiveAdapter extends BaseAdapter {
 		case 0:
 			NotReceiveViewHolder0 holder0 = null;
 			if (convertView == null) {
+				convertView = activity.getLayoutInflater().inflate(R.layout.item_carorder_notpay, null);
 				convertView.setTag(holder0);
 			} else {
 				holder0 = (NotReceiveViewHolder0) convertView.getTag();
@@ -68,6 +70,7 @@ public class OrderNotReceiveAdapter extends BaseAdapter {
 		case 1:
 			NotReceiveViewHolder1 holder1 = null;
 			if (convertView == null) {
+				convertView = activity.getLayoutInflater().inflate(R.layout.item_carorder_notpay, null);
 				convertView.setTag(holder1);
 			} else {
 				holder1 = (NotReceiveViewHolder1) convertView.getTag();
@@ -76,6 +79,7 @@ public class OrderNotReceiveAdapter extends BaseAdapter {
 		case 2:
 			NotReceiveViewHolder2 holder2 = null;
 			if (convertView == null) {
+				convertView = activity.getLayoutInflater().inflate(R.layout.item_carorder_notpay, null);
 				convertView.setTag(holder2);
 			} else {
 				holder2 = (NotReceiveViewHolder2) convertView.getTag();
