@@ -234,6 +234,12 @@ public class BrowseTest extends AppTestBase {
         tapRow(lv, 0);
         Intent detail = started(zy);
         assertEquals(sale, detail.getStringExtra("saleinfo_id"));
+        // 切到普通车源再回到买卖车源：第一个标签也列出车源
+        zy.findViewById(R.id.msg_ll3).performClick();
+        zy.findViewById(R.id.msg_ll2).performClick();
+        waitUntil("first tab", () -> lv.getAdapter().getCount() > 1);
+        tapRow(lv, 0);
+        assertEquals(sale, started(zy).getStringExtra("saleinfo_id"));
 
         // 品牌筛选：选车型页回 965 和车型 id；没有车源时提议去发布寻车
         zy.findViewById(R.id.isc_ll_filter).performClick();

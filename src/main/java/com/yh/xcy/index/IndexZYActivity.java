@@ -42,7 +42,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Car-source list screen. It pages results from Constants.Index_ZXZY into listDatas_normal,
+ * Car-source list screen. It pages results from Constants.Index_ZXZY into the lists of both tabs,
  * filters them by brand and area, and opens CarDetailActivity for a tapped row.
  */
 public class IndexZYActivity extends BaseActivity {
@@ -461,6 +461,7 @@ public class IndexZYActivity extends BaseActivity {
                                 index_zy_layout_add.setVisibility(View.GONE);
 
                             for (IndexZXZYBean.DataBean.ListsBean listBean : list_mm) {
+                                listDatas_mm.add(listBean);
                                 listDatas_normal.add(listBean);
                             }
                         } else {
@@ -471,6 +472,7 @@ public class IndexZYActivity extends BaseActivity {
                                 page--;
                             }
                             for (IndexZXZYBean.DataBean.ListsBean listBean : list_mm) {
+                                listDatas_mm.add(listBean);
                                 listDatas_normal.add(listBean);
                             }
                         }
