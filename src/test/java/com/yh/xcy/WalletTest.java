@@ -87,7 +87,7 @@ public class WalletTest extends AppTestBase {
         assertFalse(tx.isFinishing());
     }
 
-    /** Deleting an account listed above the chosen one: the withdrawal still goes to the chosen one. */
+    /** Deleting an account listed above the chosen one (from a recycled row): the withdrawal still goes to the chosen one. */
     @Test
     public void withdrawalGoesToChosenAccountAfterDeletingAnother() {
         String uid = loginAs("13900140036", "pw1234");
@@ -95,7 +95,12 @@ public class WalletTest extends AppTestBase {
         String chosen = accounts(uid).get(2).getAsJsonObject().get("id").getAsString();
         tx.findViewById(R.id.automatic_get_cardtext).performClick();
         accountList().performItemClick(null, 2, 2);
-        deleteAccount(0);
+        // 账户多时弹窗里的行被复用：复用的行显示并删除它自己的账户
+        ListView list = accountList();
+        View recycled = list.getAdapter().getView(0, list.getAdapter().getView(1, null, list), list);
+        assertEquals("(支付宝)a@example.com", texts(recycled).trim());
+        recycled.findViewById(R.id.item_card_image_delete).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_chongzhi_ok).performClick();
         waitUntil("deleted", () -> accounts(uid).size() == 2 && accountList().getAdapter().getCount() == 2);
         assertEquals("(支付宝)c@example.com", text(tx, R.id.automatic_get_cardtext));
         withdraw(tx, "50", "pw1234");

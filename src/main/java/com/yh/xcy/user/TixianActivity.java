@@ -480,26 +480,26 @@ public class TixianActivity extends BaseActivity {
         public View getView(int position, View convertView, ViewGroup parent) {
             if (convertView == null) {
                 convertView = LayoutInflater.from(TixianActivity.this).inflate(R.layout.item_card_list, null);
-                TextView textViewName = (TextView) convertView.findViewById(R.id.item_card_text_name);
-                ImageView imageView = (ImageView) convertView.findViewById(R.id.item_card_image_delete);
-                if (listData.get(position).getType().equals("1")) {//支付宝
-                    textViewName.setText("(" + "支付宝" + ")" + listData.get(position).getBuyer_email());
-                } else if (listData.get(position).getType().equals("2")) {//银行卡
-                    textViewName.setText("(" + "银行卡" + ")" + listData.get(position).getBuyer_email());
-                }
-                if (listData.get(position).isSelect()) {
-                    imageView.setVisibility(View.GONE);
-                } else {
-                    imageView.setVisibility(View.VISIBLE);
-                }
-                imageView.setOnClickListener(new View.OnClickListener() {
-                    @Override
-                    public void onClick(View view) {
-                        initDialog(position);
-                    }
-                });
-
             }
+            // A recycled row is filled again, so its label and delete index are this row's.
+            TextView textViewName = (TextView) convertView.findViewById(R.id.item_card_text_name);
+            ImageView imageView = (ImageView) convertView.findViewById(R.id.item_card_image_delete);
+            if (listData.get(position).getType().equals("1")) {//支付宝
+                textViewName.setText("(" + "支付宝" + ")" + listData.get(position).getBuyer_email());
+            } else if (listData.get(position).getType().equals("2")) {//银行卡
+                textViewName.setText("(" + "银行卡" + ")" + listData.get(position).getBuyer_email());
+            }
+            if (listData.get(position).isSelect()) {
+                imageView.setVisibility(View.GONE);
+            } else {
+                imageView.setVisibility(View.VISIBLE);
+            }
+            imageView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    initDialog(position);
+                }
+            });
             return convertView;
         }
     }
