@@ -23,6 +23,7 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.yh.xcy.config.Constants;
+import com.yh.xcy.customview.PullToRefreshView;
 import com.yh.xcy.index.CarDetailActivity;
 import com.yh.xcy.index.JJBJActivity;
 import com.yh.xcy.index.PTBJActivity;
@@ -39,6 +40,8 @@ import com.yh.xcy.user.WDXCJJXCDetailActivity;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Method;
 
 /** The user centre's lists of my requests, my bids and quotes, and my cars, with their detail screens. */
 public class MyDealsTest extends AppTestBase {
@@ -102,9 +105,9 @@ public class MyDealsTest extends AppTestBase {
         assertEquals("fabuzhe", startedForResult(detail, JJBJActivity.class).getStringExtra("jjtype"));
     }
 
-    /** My quotes and bids (商家报价 and 我的竞价 of the user tab): bid detail with countdown, its bids, a new price, cancel. */
+    /** My quotes and bids (商家报价 and 我的竞价 of the user tab): a pull-down, bid detail with countdown, its bids, a new price, cancel. */
     @Test
-    public void myBidsRequotedAndCancelled() {
+    public void myBidsRequotedAndCancelled() throws Exception {
         String owner = loginAs("13900120013", PWD);
         String quoteOn = publishBuy(owner, "1");
         String buyId = publishBuy(owner, "2");
@@ -127,6 +130,8 @@ public class MyDealsTest extends AppTestBase {
         waitUntil("bids tab", () -> sjbj.findViewById(R.id.user_jjxc_lv) != null);
         ListView bids = sjbj.findViewById(R.id.user_jjxc_lv);
         waitUntil("my bids", () -> bids.getAdapter().getCount() == 1);
+        pullDown(sjbj.findViewById(R.id.wdjj_pullToRefreshView));
+        assertEquals(1, bids.getAdapter().getCount());
         assertTrue(texts(row(bids, 0)), texts(row(bids, 0)).contains("竞价中"));
         bids.performItemClick(null, 0, 0);
         UserJJXCDetailActivity detail = opened(sjbj, UserJJXCDetailActivity.class);
@@ -159,9 +164,9 @@ public class MyDealsTest extends AppTestBase {
         waitUntil("bids reloaded", () -> bids.getAdapter().getCount() == 0);
     }
 
-    /** My cars: a keyword search narrows them, a withdrawn car leaves the list; my favourites are listed too. */
+    /** My cars: a pull-down reloads them, a keyword search narrows them, a withdrawn car leaves the list; my favourites are listed too. */
     @Test
-    public void myCarsSearchedAndWithdrawn() {
+    public void myCarsSearchedAndWithdrawn() throws Exception {
         String seller = merchant("13900120015", "远航车行");
         sell(seller, "10101", "2024款 40 TFSI 时尚动感型");
         sell(seller, "10102", "2024款 45 TFSI quattro 臻选动感型");
@@ -172,6 +177,9 @@ public class MyDealsTest extends AppTestBase {
         UserWDZYActivity mine = start(UserWDZYActivity.class, new Intent());
         ListView list = mine.findViewById(R.id.wdzy_all_lv);
         waitUntil("my cars", () -> list.getAdapter().getCount() == 2);
+        // 下拉刷新：重新载入后顶部的刷新提示收起
+        pullDown(mine.findViewById(R.id.wdzy_pullToRefreshView));
+        assertEquals(2, list.getAdapter().getCount());
         mine.findViewById(R.id.title_more).performClick();
         SearchActivity search = opened(mine, SearchActivity.class);
         ((EditText) search.findViewById(R.id.search_content)).setText("quattro");
@@ -201,6 +209,14 @@ public class MyDealsTest extends AppTestBase {
         post(Constants.Commit_MMZY, "user_id", seller, "car_type", "奥迪", "car_brand", "奥迪A4L", "car_version", version,
                 "car_id", carId, "car_color", "白色", "nei_color", "黑色", "price", "39", "final_price", "30",
                 "validity", "7", "areas", "全国", "car_status", "现货", "car_address", "110101");
+    }
+
+    /** Pulls a list down as a finger would; waits until the reload puts its header back. */
+    static void pullDown(View pull) throws Exception {
+        Method header = PullToRefreshView.class.getDeclaredMethod("headerRefreshing");
+        header.setAccessible(true);
+        header.invoke(pull);
+        waitUntil("header done", () -> !texts(pull).contains("正在"));
     }
 
     /** The screen the activity started for a result, created and shown. */
