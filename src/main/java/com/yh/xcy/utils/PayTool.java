@@ -248,7 +248,15 @@ public class PayTool {
                                     Toast.makeText(mActivity, "当前版本不支持支付功能", Toast.LENGTH_SHORT).show();
                                     return;
                                 }
+                                PayBackResBean.DataBean.WxpayInfoBean wxBean = bean.getData().getWxpay_info();
                                 PayReq req = new PayReq();
+                                req.appId = wxBean.getAppid();
+                                req.partnerId = wxBean.getPartnerid();
+                                req.prepayId = wxBean.getPrepayid();
+                                req.nonceStr = wxBean.getNoncestr();
+                                req.timeStamp = wxBean.getTimestamp();
+                                req.packageValue = wxBean.getPackageX();
+                                req.sign = wxBean.getSign();
                                 req.extData = "app data";
                                 Toast.makeText(mActivity, "调启支付中,请稍后", Toast.LENGTH_SHORT).show();
 
