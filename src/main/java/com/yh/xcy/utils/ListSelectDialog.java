@@ -12,6 +12,7 @@ import com.orhanobut.dialogplus.ViewHolder;
 import com.yh.xcy.R;
 import com.yh.xcy.adapter.CommonAdapter;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -115,11 +116,11 @@ public class ListSelectDialog {
 		final TextView title_name = (TextView) dialogView
 				.findViewById(R.id.dialog_lv_name);
 		title_name.setText(title2);
-		// With datas null, the first list shown is datas2.
-		List<String>list=datas==null?datas2:datas;
+		// With datas null, the first list shown is datas2. The dialog lists a copy, which the
+		// handler below refills, so the caller's lists stay as they are.
+		List<String>list=new ArrayList<String>(datas==null?datas2:datas);
 		
 		final ListView listView = (ListView) dialogView.findViewById(R.id.dialog_lv);
-		// The handler below refills this same list object, so it must be mutable.
 		final List<String> data=list;
 		adapter=new CommonAdapter<String>(mActivity, list,
 				R.layout.view_item) {
@@ -135,8 +136,7 @@ public class ListSelectDialog {
 								// text holds "/", taps do nothing.
 								if (textView.getText().toString().equals("")) {
 									textView.setText(item);
-									// Empties and refills the list passed as datas, so the
-									// caller's list ends up holding the entries of datas2.
+									// Empties and refills the dialog's copy with datas2.
 									data.clear();
 									data.addAll(datas2);
 									// Needed because the list is changed in place, not replaced.
